@@ -1,0 +1,23 @@
+package com.TalvaLin.core.validation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+/**
+ * The default message has no braces, so resolveMessage returns it as plain text.
+ */
+@Retention(value = RetentionPolicy.RUNTIME)
+@Target(value = { ElementType.METHOD, ElementType.FIELD })
+@Constraint(validatedBy = { AlphabeticValidator.class })
+public @interface Alphabetic {
+	String message() default "only alphabetic characters can be used";
+
+	Class<?>[] groups() default {};
+
+	Class<? extends Payload>[] payload() default {};
+}

@@ -1,0 +1,16 @@
+package com.TalvaLin.web.fileuploader.validation.fileformat;
+
+import com.TalvaLin.util.ImageFormatUtils;
+import com.TalvaLin.web.fileuploader.FileInfo;
+
+public class JpegImage implements FileFormat
+{
+
+	@Override
+	public boolean isValidFormat(FileInfo file)
+	{
+		// Decided by the file's byte content, not by its extension.
+		return ImageFormatUtils.isJpegImage(file.getBytes());
+	}
+
+}

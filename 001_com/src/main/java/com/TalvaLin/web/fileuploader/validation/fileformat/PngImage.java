@@ -1,0 +1,15 @@
+package com.TalvaLin.web.fileuploader.validation.fileformat;
+
+import com.TalvaLin.util.ImageFormatUtils;
+import com.TalvaLin.web.fileuploader.FileInfo;
+
+public class PngImage implements FileFormat
+{
+
+	@Override
+	public boolean isValidFormat(FileInfo file)
+	{
+		// Decided by the file's byte content, not by its extension.
+		return ImageFormatUtils.isPngImage(file.getBytes());
+	}
+}

@@ -1,0 +1,98 @@
+package com.lanvazo.account;
+
+import android.content.Context;
+
+import com.lanvazo.main.LogService;
+import com.lanvazo.util.Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AccountController {
+	private static final String ERROR = "Error";
+	private static final String ERROR_CODE = "ErrorCode";
+	private static final String M_SEQ = "m_seq";
+	private static final String RESULTSET = "resultSet";
+
+	public String SEVER_ERROR = "Please try again";
+
+	public String loginUrlConnection(String email, String password, Context context){
+		try{
+			String url = "http://www.service.example/mobile/Login_code2.asp";
+			url += "?stremail=" + Utils.convert_UTF8(email);
+			LogService.getInstance().loggingFile( "url", url);
+			url += "&strloginpwd=" + Utils.convert_UTF8(password);
+			BufferedReader br_in = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
+			StringBuilder response_Message = new StringBuilder();
+			String line;
+			while ((line = br_in.readLine()) != null) {  
+				response_Message.append(line + '\n');
+			}  
+			return response_Message.toString();	
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public String registerUrlConnection(String id, String pw, String cpw, Context context){
+		try{
+			String url = "http://www.service.example/mobile/Register_code2.asp";
+			url += "?stremail=" + Utils.convert_UTF8(id);
+			LogService.getInstance().loggingFile( "url", "@>> registerUrlConnection = "+ url);
+			url += "&strloginpwd=" + Utils.convert_UTF8(pw) +
+					"&strloginpwd2=" + Utils.convert_UTF8(cpw);
+			BufferedReader br_in = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
+			StringBuilder response_Message = new StringBuilder();
+			String line;
+			while ((line = br_in.readLine()) != null) {  
+				response_Message.append(line + '\n');
+			}  
+			return response_Message.toString();	
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	private InputStream httpUrlConnection(String url, String httpMethod) throws IOException{
+
+		URL urls = new URL(url);
+		HttpURLConnection request = (HttpURLConnection) urls.openConnection();
+		request.setRequestMethod(httpMethod);
+		request.connect();
+
+		return request.getResponseCode() == 200 ? request.getInputStream() : null;
+	}
+
+	public AccountContainer jsonParser(String response) {
+		AccountContainer data = new AccountContainer();
+		JSONObject obj;
+		try {
+			obj = new JSONObject(response);
+			if(obj==null){
+				return null;
+			}
+			JSONArray resultSet = obj.getJSONArray(RESULTSET);
+			if( resultSet.length()< 1 ){
+				return null;
+			}
+
+			JSONObject result = resultSet.getJSONObject(0);
+			data.m_seq =  result.getInt(M_SEQ);
+			data.setError(result.getString(ERROR));
+			data.setErrorCode(result.getString(ERROR_CODE));
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.lanvazo.main;
+
+import android.app.Activity;
+
+public class CourseMapActivity extends Activity {
+}
