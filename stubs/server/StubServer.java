@@ -107,9 +107,10 @@ public final class StubServer {
 		try (InputStream in = new FileInputStream(DIR + "keystore.p12")) {
 			store.load(in, "changeit".toCharArray());
 		}
-		KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keys.init(store, "changeit".toCharArray());
-		SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+		// the first TLS provider: under Robolectric that is Conscrypt, with which JSSE's own engine fails
+		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(keys.getKeyManagers(), null, null);
 		return context;
 	}
