@@ -16,7 +16,7 @@ import com.lanvazo.database.Database;
 import com.lanvazo.main.LogService;
 import com.lanvazo.navilib.R;
 import com.lanvazo.util.Common;
-import com.lanvazo.util.PUBLIC_MEMBER;
+import com.iap.google.util.PUBLIC_MEMBER;
 import com.lanvazo.util.Webservice;
 
 import org.json.JSONException;

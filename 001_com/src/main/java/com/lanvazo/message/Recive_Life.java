@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lanvazo.database.Database;
 import com.lanvazo.main.LogService;
 import com.lanvazo.navilib.R;
-import com.lanvazo.util.PUBLIC_MEMBER;
+import com.iap.google.util.PUBLIC_MEMBER;
 
 import org.json.JSONException;
 import org.json.JSONObject;
