@@ -13,6 +13,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class TripleDESUtils {
     private static final String ALGORITHM = "DESede";
     private static final Charset CHARSET = Charset.forName("UTF-8");
@@ -38,7 +40,8 @@ public class TripleDESUtils {
 
     public static String encrypt(String data, byte[] key) throws InvalidKeyException, InvalidKeySpecException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException {
         byte[] bytes = encrypt(data.getBytes(CHARSET), key);
-        return new String(bytes, CHARSET);
+        // cipher bytes are no valid UTF-8 text: the string form is Base64
+        return Base64.encodeBase64String(bytes);
     }
 
     public static byte[] decrypt(byte[] data, byte[] key) throws InvalidKeyException, InvalidKeySpecException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException {
@@ -47,7 +50,7 @@ public class TripleDESUtils {
     }
 
     public static String decrypt(String data, byte[] key) throws InvalidKeyException, InvalidKeySpecException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException {
-        byte[] bytes = decrypt(data.getBytes(CHARSET), key);
+        byte[] bytes = decrypt(Base64.decodeBase64(data), key);
         return new String(bytes, CHARSET);
     }
 

@@ -42,9 +42,8 @@ public class SpringMessageInterpolator implements MessageInterpolator, MessageSo
      * javax.validation.MessageInterpolator.Context, java.util.Locale)
      */
     public String interpolate(String messageTemplate, Context context, Locale locale) {
-        String message = null;
-        // When the code is missing, the exception is only logged and null is returned instead of
-        // the template.
+        String message = messageTemplate;
+        // When the code is missing, the exception is only logged and the template is returned.
         try {
             message = resolveMessage(messageSource, messageTemplate, null, locale);
         } catch (NoSuchMessageException e) {

@@ -24,8 +24,8 @@ import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.support.RequestContextUtils;
 
 /**
- * Writes every handler exception to the response as a JSON body. Returning null leaves the
- * exception unresolved, so Spring keeps asking later resolvers in the chain.
+ * Writes every handler exception to the response as a JSON body. The empty ModelAndView it
+ * returns marks the exception resolved, so Spring renders no view and asks no later resolver.
  */
 public class DefaultHandlerExceptionResolver implements HandlerExceptionResolver, ApplicationContextAware
 {
@@ -83,7 +83,7 @@ public class DefaultHandlerExceptionResolver implements HandlerExceptionResolver
 		try
 		{
 			// The content type is set before the body is written. Write failures are only logged,
-			// and the method still returns null.
+			// and the exception still counts as resolved.
 			response.setContentType("application/json");
 			
 			ObjectMapper mapper = new ObjectMapper();
@@ -93,7 +93,7 @@ public class DefaultHandlerExceptionResolver implements HandlerExceptionResolver
 		{
 			e.printStackTrace();
 		}
-		return null;
+		return new ModelAndView();
 	}
 	
 	/**
