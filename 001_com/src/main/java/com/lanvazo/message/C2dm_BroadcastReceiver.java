@@ -139,8 +139,8 @@ public class C2dm_BroadcastReceiver extends BroadcastReceiver {
 		   notifyIntent.setAction("push");
 		   PendingIntent intent =  PendingIntent.getActivity(mcontext, 0, notifyIntent, Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-		notifyDetails.setLatestEventInfo(mcontext, contentTitle, contentText,
-				intent);
+		notifyDetails = Notification.Builder.recoverBuilder(mcontext, notifyDetails).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(intent).build();
 		mNotificationManager.notify(4097, notifyDetails);	
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanvazo.main.LogService;
 import com.lanvazo.main.MyPackageInfo;
+import com.lanvazo.navilib.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -274,5 +275,55 @@ public class Utils {
 		}
 		
 		return zoomlevel;
+	}
+
+	/**
+	 * The appendix of the native screens' requests: this package's version and name, the platform
+	 * and the locale. Starts with '&', so it goes after a query string.
+	 */
+	public static String setUrlAppendix(Context context)
+	{
+		int temp_version = -1;
+		try {
+			temp_version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return "&productVersion=" + temp_version
+				+ "&productName=" + context.getPackageName()
+				+ "&platform=Android"
+				+ "&local_country=" + Locale.getDefault().toString();
+	}
+	
+	/**
+	 * List rows alternate their background by position.
+	 */
+	public static void setListSelector(Context context, int position, View parent)
+	{
+		parent.setBackgroundResource(position % 2 == 0 ? R.drawable.list_row_even : R.drawable.list_row_odd);
+	}
+	
+	/**
+	 * The lamp of a club's map status: A ready, B orange lamp, C red lamp, any other none.
+	 */
+	public static int getMapStatusImage(String status)
+	{
+		if ("A".equalsIgnoreCase(status)) return R.drawable.status_lamp_green;
+		if ("B".equalsIgnoreCase(status)) return R.drawable.status_lamp_orange;
+		if ("C".equalsIgnoreCase(status)) return R.drawable.status_lamp_red;
+		return R.drawable.status_lamp_off;
+	}
+	
+	/**
+	 * The lamp of a club's target marker (GPS by hole) or scorecard status: Y on, any other off.
+	 */
+	public static int getOtherStatusImage(String status)
+	{
+		return "Y".equalsIgnoreCase(status) ? R.drawable.status_lamp_green : R.drawable.status_lamp_off;
+	}
+	
+	public static String dateFormat_YYYYMMDDHHmmss(long milliseconds){
+		SimpleDateFormat formatter = new SimpleDateFormat ( "yyyy-MM-dd HH:mm:ss" );
+		return formatter.format(new Date(milliseconds));
 	}
 }
