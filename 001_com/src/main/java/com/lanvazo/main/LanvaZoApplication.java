@@ -70,7 +70,7 @@ public class LanvaZoApplication extends Application {
 
 		String uJsonStringToSend="";
 		try {
-			jsonObject = uRMessage.toJSON();
+			jsonObject = (JSONObject) uRMessage.toJSON();
 			uJsonStringToSend = jsonObject.toString();
 		} catch (JSONException e) {
 			LogService.getInstance().loggingFile(TAG, "sendJsonString() Cannot convert json to string");

@@ -44,6 +44,15 @@ public class SubscriptionManager extends Service {
 
 	long expiredDate = 0;
 	long TRIAL_DAYS = 10;
+	Context mContext;
+
+	public void setContext(Context context){
+		mContext = context;
+	}
+
+	public void checkSubscription(){
+		checkSubscription(mContext);
+	}
 
 	public void checkSubscription(Context mContext){
 

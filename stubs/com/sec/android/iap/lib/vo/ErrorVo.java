@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Samsung IAP library's error value: an error code (0 = none) and its texts.
+ */
+package com.sec.android.iap.lib.vo;
+
+public class ErrorVo {
+	private int mErrorCode;
+	private String mErrorString;
+	private String mExtraString;
+
+	public ErrorVo(int errorCode, String errorString, String extraString) {
+		mErrorCode = errorCode;
+		mErrorString = errorString;
+		mExtraString = extraString;
+	}
+
+	public int getErrorCode() {
+		return mErrorCode;
+	}
+
+	public String getErrorString() {
+		return mErrorString;
+	}
+
+	public String getExtraString() {
+		return mExtraString;
+	}
+
+	public String dump() {
+		return "ErrorCode    : " + mErrorCode + "\nErrorString  : " + mErrorString + "\nExtraString  : " + mExtraString;
+	}
+}
