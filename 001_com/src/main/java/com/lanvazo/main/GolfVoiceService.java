@@ -79,7 +79,7 @@ public class GolfVoiceService extends Service {
 	/**
 	 * Filled with one sound ID per hole, indexed by hole number minus 1.
 	 */
-	public static int[] voice_hole_play = new int[17];
+	public static int[] voice_hole_play = new int[18];
 	public static int[] voice_hole_no_play = new int[17];
 
 	public static int[] voice_distance_play_1 = new int[9];

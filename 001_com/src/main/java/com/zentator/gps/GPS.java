@@ -97,7 +97,7 @@ public class GPS extends CordovaPlugin {
 					}
 				});
 			}
-
+			return true;
 		}
 
 		return false;

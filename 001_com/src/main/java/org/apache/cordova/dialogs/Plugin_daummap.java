@@ -332,8 +332,8 @@ public class Plugin_daummap implements MapView.MapViewEventListener, MapView.POI
 	}
 	
 	/**
-	 * Clears the previous shot markers, then adds one per point. Icons are picked by index as
-	 * shot_icon_0, shot_icon_1, and so on, so the drawables must exist for every index used.
+	 * Clears the previous shot markers, then adds one per point. Icons are picked by shot order as
+	 * shot_icon_01, shot_icon_02, and so on up to shot_icon_18.
 	 */
 	private void drawShotMarkerList(List<LatLng> latLngList) {
 		try {
@@ -347,7 +347,7 @@ public class Plugin_daummap implements MapView.MapViewEventListener, MapView.POI
     			mCustomMarker.setMapPoint(MapPoint.mapPointWithGeoCoord(latLng.latitude, latLng.longitude));
     			mCustomMarker.setItemName("");
     			mCustomMarker.setMarkerType(MapPOIItem.MarkerType.CustomImage);
-                int res_id = this_activity.getResources().getIdentifier("shot_icon_" + s, "drawable", MyPackageInfo.package_name);
+                int res_id = this_activity.getResources().getIdentifier(String.format("shot_icon_%02d", s + 1), "drawable", MyPackageInfo.package_name);
     			mCustomMarker.setCustomImageResourceId(res_id);
     			mCustomMarker.setCustomImageAutoscale(false);
     			mCustomMarker.setCustomImageAnchor(0.5f, 0.5f);
@@ -629,6 +629,7 @@ public class Plugin_daummap implements MapView.MapViewEventListener, MapView.POI
         String daum_key = MapApiConst.getAPIKEY(activity.getApplicationContext());
         daumMapView.setDaumMapApiKey(daum_key);
         daumMapView.setMapViewEventListener(this);
+        daumMapView.setPOIItemEventListener(this);
 		daumMapView.setMapType(MapView.MapType.Satellite);
         
 		dLinearMapView = new LinearLayout(activity.getApplicationContext());

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * and lines on it from script calls. All map work is posted to the UI thread.
  */
 public class Plugin_googlemap extends CordovaPlugin implements View.OnClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener,
-GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.OnMapLoadedCallback, GoogleMap.OnMarkerDragListener, GoogleMap.OnMyLocationButtonClickListener, GoogleMap.InfoWindowAdapter {
+GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.OnMapLoadedCallback, GoogleMap.OnMarkerDragListener, GoogleMap.OnMyLocationButtonClickListener {
 
 	public static final String TAG = "Plugin_googlemap";
 	
@@ -343,9 +343,9 @@ GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.On
 			MarkerOptions markerOptions = new MarkerOptions();
 			int s = 0;
 			for( LatLng latLng : latLngList ) {
-				// Icons are picked by shot order: the first point gets shot_icon_0, the second
-				// shot_icon_1, and so on. One such drawable must exist per point.
-				int res_id = this_activity.getResources().getIdentifier("shot_icon_"+s,"drawable",MyPackageInfo.package_name);
+				// Icons are picked by shot order: the first point gets shot_icon_01, the second
+				// shot_icon_02, and so on up to shot_icon_18.
+				int res_id = this_activity.getResources().getIdentifier(String.format("shot_icon_%02d", s + 1),"drawable",MyPackageInfo.package_name);
         		markerOptions.icon(BitmapDescriptorFactory.fromResource(res_id)).anchor(0.5f, 0.5f);
         		markerOptions.position(latLng);
         		markerOptions.title("shot");
