@@ -336,20 +336,17 @@ class CommandBuffer
    {
       resumed = true;
 
-      if (lifecycleListener != null)
-         lifecycleListener.resume();
-      
       if (stateListener != null)
-         stateListener.resume();
+         stateListener.onConnect();
    }
    
    void pause()
    {
       if (lifecycleListener != null)
-         lifecycleListener.pause();
+         lifecycleListener.onDisconnected();
       
       if (stateListener != null)
-         stateListener.pause();
+         stateListener.onDisconnect();
    }
    
    void stop()
@@ -357,23 +354,23 @@ class CommandBuffer
       ready = true;
       
       if (lifecycleListener != null)
-         lifecycleListener.stop();
+         lifecycleListener.onConnected();
 
       if (stateListener != null)
-         stateListener.stop();
+         stateListener.onReady();
    }
 
    public static abstract class LifecycleListener
    {
-      public abstract int resume();
-      public abstract int pause();
-      public abstract int stop();
+      public abstract int onConnected();
+      public abstract int onDisconnected();
+      public abstract int onConnectionFailed();
    }
    
    public static abstract class StateListener
    {
-      public abstract int resume();
-      public abstract int pause();
-      public abstract int stop();
+      public abstract int onConnect();
+      public abstract int onReady();
+      public abstract int onDisconnect();
    }
 }

@@ -1111,7 +1111,7 @@ public class ScupDialog {
                 widgets.add(widget);
 
             b.writeHeader(dialogId, dialogId, 2, 32);
-            b.writeString(widget.getClassId2(), true);
+            b.writeInt(widget.getClassId2(), true);
             b.writeShort(widget.getId(), false);
             b.flush();
         }
