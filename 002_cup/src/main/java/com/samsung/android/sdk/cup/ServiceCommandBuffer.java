@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -60,6 +61,10 @@ class ServiceCommandBuffer extends CommandBuffer
    public void bind(Object packageName)
    {
       Intent intent = new Intent("com.samsung.android.sdk.cup.ScupService");
+      // a service intent must be explicit: it names the package of the host that answers the action
+      ResolveInfo host = context.getPackageManager().resolveService(intent, 0);
+      if (host != null)
+         intent.setPackage(host.serviceInfo.packageName);
       boolean ret = context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
    
       if (!ret)
