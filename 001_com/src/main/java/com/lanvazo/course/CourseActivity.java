@@ -246,7 +246,7 @@ public class CourseActivity extends Activity {
 				intent.putExtra("course_seq", data.course_seq);
 				intent.putExtra("m_seq", data.m_seq);
 				intent.putExtra(EXTRA_KEY_MAP_STATUS, status_map);
-				intent.putExtra(EXTRA_KEY_DEFAULT_MAP, default_map);
+				intent.putExtra(RoundTabActivity.EXTRA_KEY_DEFAULT_MAP1, default_map);
 				startActivity(intent);
 				// Finished so that going back from the round does not return to this course
 				// screen.

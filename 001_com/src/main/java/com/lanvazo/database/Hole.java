@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.lanvazo.main.LogService;
 import com.lanvazo.main.RoundTabActivity;
-import com.lanvazo.util.PUBLIC_MEMBER;
+import com.iap.google.util.PUBLIC_MEMBER;
 import com.lanvazo.util.Utils;
 import com.lanvazo.wearables.RoundManager4Wearables;
 

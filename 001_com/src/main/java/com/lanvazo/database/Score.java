@@ -17,7 +17,7 @@ public class Score {
 	public String holeUID;
 	public String courseType;
 	
-	void Score(){
+	public Score(){
 		round_seq = 0;
 		hole18_no = 0;
 		playerNo = 1;

@@ -68,8 +68,8 @@ public class GpsSimulatorActivity extends Activity {
 						newlocation.setProvider("TEST_GPS");
 						
 						Intent intent=new Intent("GPS_LOCATION.CHANGED");
-						intent.putExtra("LATITUDE", newlocation.getLatitude());
-						intent.putExtra("LONGITUDE", newlocation.getLongitude());	
+						intent.putExtra("TEST_LATITUDE", newlocation.getLatitude());
+						intent.putExtra("TEST_LONGITUDE", newlocation.getLongitude());	
 						sendBroadcast(intent);			
 										
 						txt_reamrks.setText("For Manager only!");

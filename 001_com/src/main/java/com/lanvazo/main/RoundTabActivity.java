@@ -124,6 +124,14 @@ public class RoundTabActivity extends TabActivity {
 		LoadRoundInfo();
 		LoadHoleList();
 	    mContext = this;
+		// The scorecard's graph shows this course's per-hole performance from the server.
+		new Thread(new Runnable() {
+			public void run() {
+				HolePerformanceSpecController hpsc = new HolePerformanceSpecController();
+				String response = hpsc.getHolePerformanceConnection(course_seq, m_seq);
+				if (response != null) HolePerformanceArrayList = hpsc.jsonParser(response);
+			}
+		}).start();
 
 
 	}
@@ -140,7 +148,7 @@ public class RoundTabActivity extends TabActivity {
 		ImageView iconCam = new ImageView(this);
 		iconCam.setBackgroundResource(R.drawable.tab_indicator_cam);
 		this.tabHost.addTab(this.tabHost.newTabSpec(this.getString(R.string.cam)).setIndicator(iconCam)
-				.setContent(new Intent(this, CalcAngleWithCamera1.class)));
+				.setContent(new Intent(this, CalcAngleWithCamera.class)));
 
 		ImageView iconGreenMap = new ImageView(this);
 		iconGreenMap.setBackgroundResource(R.drawable.tab_indicator_green);
@@ -150,7 +158,7 @@ public class RoundTabActivity extends TabActivity {
 		ImageView iconScoreView = new ImageView(this);
 		iconScoreView.setBackgroundResource(R.drawable.tab_indicator_score);
 		this.tabHost.addTab(this.tabHost.newTabSpec(this.getString(R.string.score)).setIndicator(iconScoreView)
-				.setContent(new Intent(this, RoundScoreViewActivity1.class)));
+				.setContent(new Intent(this, RoundScoreViewActivity.class)));
 
 	}
 
