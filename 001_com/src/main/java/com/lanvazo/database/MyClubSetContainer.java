@@ -1,10 +1,9 @@
 package com.lanvazo.database;
 
 /**
- * One row of the myclubset table: a club, its usual distance and whether it is in the bag.
+ * Holder for one myclubset row: a club of the player's bag with its distance and in-use flag.
  */
 public class MyClubSetContainer {
-
 	private long id;
 	private String type;
 	private String name;
