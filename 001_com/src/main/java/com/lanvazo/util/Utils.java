@@ -12,12 +12,15 @@ import android.widget.EditText;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanvazo.main.LogService;
 import com.lanvazo.main.MyPackageInfo;
+import com.lanvazo.wearables.gear.GolfDataFetchModelImpl;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import org.json.JSONException;
 
 public class Utils {
 	/**
@@ -274,5 +277,31 @@ public class Utils {
 		}
 		
 		return zoomlevel;
+	}
+
+	/**
+	 * The watches' error reply: a POPUP_MESSAGE_RSP with the message and its level.
+	 */
+	public static String getJsonErrorMessage(String message, String error_level) {
+		GolfDataFetchModelImpl.NEARBY_CLUBLIST_RSP.POPUP_MESSAGE_RSP rsp = new GolfDataFetchModelImpl.NEARBY_CLUBLIST_RSP.POPUP_MESSAGE_RSP();
+		rsp.message = message;
+		rsp.error_level = error_level;
+		try {
+			return rsp.toJSON().toString();
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/**
+	 * Bearing from the first point to the second, in degrees clockwise from north (0 to 360).
+	 */
+	public static double calcDegree(double lat1, double lon1, double lat2, double lon2)
+	{
+	    double Rad = Math.PI/180;
+	    double y = Math.sin(Rad*(lon2-lon1)) * Math.cos(Rad*lat2);
+	    double x = Math.cos(Rad*lat1) * Math.sin(Rad*lat2) - Math.sin(Rad*lat1) * Math.cos(Rad*lat2) * Math.cos(Rad*(lon2-lon1));
+	    return (Math.atan2(y, x) / Rad + 360) % 360;
 	}
 }

@@ -87,7 +87,7 @@ public class GolfclubContainer2 {
 						// Counters are stored as strings and default to "0". A non-numeric value
 						// makes parseInt throw.
 						h.gps_located_onTee_count = Integer.parseInt(savedPreferences.getString("OnTee-H" + h.hole9_no, "0"));
-						h.gps_located_onGreen_count = Integer.parseInt(savedPreferences.getString("OnTheGreen-H" + h.hole9_no, "0"));
+						h.gps_located_onGreen_count = Integer.parseInt(savedPreferences.getString("OnGreen-H" + h.hole9_no, "0"));
 						
 					}
 				}
@@ -100,7 +100,7 @@ public class GolfclubContainer2 {
 					// second-half preference keys are numbered after the first half's holes
 					for(Hole h : second_half.holeList) {
 						h.gps_located_onTee_count = Integer.parseInt(savedPreferences.getString("OnTee-H" + (h.hole9_no+first_half.holeList.size()), "0"));
-						h.gps_located_onGreen_count = Integer.parseInt(savedPreferences.getString("OnTheGreen-H" + (h.hole9_no+first_half.holeList.size()), "0"));
+						h.gps_located_onGreen_count = Integer.parseInt(savedPreferences.getString("OnGreen-H" + (h.hole9_no+first_half.holeList.size()), "0"));
 					}
 				}
 

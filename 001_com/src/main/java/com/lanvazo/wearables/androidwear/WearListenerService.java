@@ -152,6 +152,12 @@ public class WearListenerService extends WearableListenerService implements Data
 		Log.d(TAG, "@>> onCreate()");
 		this.instance = this;
 		super.onCreate();
+
+		wearService = new WearService(getApplicationContext());
+
+		mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API)
+				.addOnConnectionFailedListener(this).build();
+		mGoogleApiClient.connect();
 	}
 
 	@Override
@@ -180,12 +186,6 @@ public class WearListenerService extends WearableListenerService implements Data
 		mFilter.addAction("SubscriptionExipired.ALERT");
 		registerReceiver(myReceiver, mFilter);		
 
-		wearService = new WearService(getApplicationContext());
-
-		mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API)
-				.addOnConnectionFailedListener(this).build();
-		mGoogleApiClient.connect();
-		
 		return super.onStartCommand(intent, flags, startId);
 	}
 

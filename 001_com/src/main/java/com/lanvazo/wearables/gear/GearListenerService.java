@@ -59,7 +59,7 @@ public class GearListenerService extends SAAgent {
 		if (this.gearService == null){
 			this.gearService = new GearService(getApplicationContext());
 		}
-		if (this.byteMessageParsing != null){
+		if (this.byteMessageParsing == null){
 			this.byteMessageParsing = new ByteMessageParsing();
 		}
 		return mBinder;

@@ -418,7 +418,7 @@ public class QCircleDistanceActivity extends Activity {
 		setContentView(R.layout.activity_qcircle_distance);
 		
         IntentFilter GPSfilter = new IntentFilter();
-        GPSfilter.addAction("ON_TARGET_DISTANCE_CHANGED");
+        GPSfilter.addAction("ON_MESSAGE");
         registerReceiver(mIntentGPSReceiver, GPSfilter);
         
 		registerIntentReceiver();
