@@ -25,6 +25,7 @@ import com.TalvaLin.util.Pagination;
 import com.TalvaLin.util.StringUtils;
 import com.TalvaLin.util.TripleDESUtils;
 import com.TalvaLin.util.WebBrowser;
+import com.TalvaLin.web.fileuploader.ByteArrayConverter;
 import com.TalvaLin.web.fileuploader.FileInfo;
 import com.TalvaLin.web.fileuploader.FileInfoConverter;
 import com.TalvaLin.web.fileuploader.FileUploadServlet;
@@ -276,9 +277,10 @@ public class LibraryExampleTest {
 		HttpSession session = new MockHttpServletRequest().getSession();
 		Validator validator = validator(messages());
 		Picture picture = new Picture();
-		picture.file = new FileInfoConverter().convert(upload(servlet, session, "C:\\greens\\green.png", PNG));
+		String fileId = upload(servlet, session, "C:\\greens\\green.png", PNG);
+		picture.file = new FileInfoConverter().convert(fileId);
 		assertEquals("green.png", picture.file.getFileName());
-		assertTrue(Arrays.equals(PNG, picture.file.getBytes()));
+		assertTrue(Arrays.equals(PNG, new ByteArrayConverter().convert(fileId)));
 		assertTrue(validator.validate(picture).isEmpty());
 
 		picture.file = new FileInfoConverter().convert(upload(servlet, session, "notes.txt", new byte[2000]));
