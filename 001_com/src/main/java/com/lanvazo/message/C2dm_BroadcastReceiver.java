@@ -16,7 +16,7 @@ import com.lanvazo.database.Database;
 import com.lanvazo.main.LogService;
 import com.lanvazo.navilib.R;
 import com.lanvazo.util.Common;
-import com.lanvazo.util.PUBLIC_MEMBER;
+import com.iap.google.util.PUBLIC_MEMBER;
 import com.lanvazo.util.Webservice;
 
 import org.json.JSONException;
@@ -139,8 +139,8 @@ public class C2dm_BroadcastReceiver extends BroadcastReceiver {
 		   notifyIntent.setAction("push");
 		   PendingIntent intent =  PendingIntent.getActivity(mcontext, 0, notifyIntent, Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-		notifyDetails.setLatestEventInfo(mcontext, contentTitle, contentText,
-				intent);
+		notifyDetails = Notification.Builder.recoverBuilder(mcontext, notifyDetails).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(intent).build();
 		mNotificationManager.notify(4097, notifyDetails);	
 	}
 	
