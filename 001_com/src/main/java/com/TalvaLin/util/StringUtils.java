@@ -2,15 +2,12 @@ package com.TalvaLin.util;
 
 import java.nio.charset.Charset;
 
-/**
- * String helpers.
- */
 public class StringUtils {
 
 	/**
-	 * The UTF-8 text of the given bytes, as the key constants are stored.
+	 * Reads the bytes as UTF-8, the charset the key constants are made with.
 	 */
-	public static String byte2string(byte[] data) {
-		return new String(data, Charset.forName("UTF-8"));
+	public static String byte2string(byte[] bytes) {
+		return new String(bytes, Charset.forName("UTF-8"));
 	}
 }
