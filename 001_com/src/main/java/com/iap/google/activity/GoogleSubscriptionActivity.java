@@ -174,7 +174,7 @@ public class GoogleSubscriptionActivity extends Activity {
 			
 			// if no subscription or expired, broadcast an alert
 			if(!activityOn) {
-				if (SubscriptionDate_expired == true) {
+				if (SubscriptionDate_expired == true || !mSubscribed) {
 					LogService.getInstance().loggingFile(TAG, "@>> startActivity for purchase");
 					Intent mIntent = new Intent("SubscriptionExipired.ALERT");
 					sendBroadcast(mIntent);

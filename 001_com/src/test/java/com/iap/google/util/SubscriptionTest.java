@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.gms.wearable.Node;
 import com.iap.google.activity.GoogleSubscriptionActivity;
+import com.lanvazo.main.SubscriptionManager;
+import com.lanvazo.wearables.androidwear.WearListenerService;
 import com.lanvazo.naviplus.gearfit.R;
 
 import java.util.List;
@@ -23,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: the subscription check and the purchase screens on the unpaid billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SubscriptionTest {
 	static final long DAY = 24L * 3600 * 1000;
 
@@ -50,6 +51,42 @@ public class SubscriptionTest {
 		return c.get();
 	}
 
+	private void storeExpiry(long date) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("expiredDate", Context.MODE_PRIVATE).edit().putLong("expiredDate", date).commit();
+	}
+
+	private long storedExpiry() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("expiredDate", Context.MODE_PRIVATE).getLong("expiredDate", 0);
+	}
+
+	@Test
+	public void expiredDateOpensThePurchaseScreenWhoseAlertStopsTheWatchGame() {
+		Node watch = new Node("node");
+		watch.connect();
+		Robolectric.buildService(WearListenerService.class).create().startCommand(0, 1);
+		storeExpiry(System.currentTimeMillis() - 3 * DAY);
+
+		SubscriptionManager.getInstance().checkSubscription();
+		Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GoogleSubscriptionActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(GoogleSubscriptionActivity.class, next).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, alerts().size());
+		List<String> sent = watch.getReceivedPaths();
+		assertTrue(sent.get(sent.size() - 1).contains("\"error_level\":\"ERROR\""));
+		watch.disconnect();
+	}
+
+	@Test
+	public void trialStartsTenDaysAheadAndOpensNoScreen() {
+		long before = System.currentTimeMillis();
+		SubscriptionManager.getInstance().checkSubscription();
+		assertTrue(storedExpiry() >= before + 10 * DAY && storedExpiry() <= System.currentTimeMillis() + 10 * DAY);
+		SubscriptionManager.getInstance().checkSubscription();
+		assertEquals(null, shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 	@Test
 	public void unpaidAccountGetsTheAlertAndTheScreenStays() {
 		GoogleSubscriptionActivity screen = openGoogleScreen();
@@ -63,10 +100,11 @@ public class SubscriptionTest {
 		long bought = System.currentTimeMillis() - 10 * DAY;
 		IabHelper.owned.add(new Purchase("subs", "1_year_subscription", bought, ""));
 		GoogleSubscriptionActivity screen = openGoogleScreen();
-		long stored = screen.getSharedPreferences("expiredDate", Context.MODE_PRIVATE).getLong("expiredDate", 0);
-		assertEquals(bought + 365 * DAY, stored);
+		assertEquals(bought + 365 * DAY, storedExpiry());
 		assertTrue(screen.isFinishing());
 		assertTrue(alerts().isEmpty());
+		SubscriptionManager.getInstance().checkSubscription();
+		assertEquals(null, shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -76,6 +114,6 @@ public class SubscriptionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(GoogleSubscriptionActivity.SubscriptionDate_expired);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Error: Error purchasing"));
-		assertEquals(0, screen.getSharedPreferences("expiredDate", Context.MODE_PRIVATE).getLong("expiredDate", 0));
+		assertEquals(0, storedExpiry());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,14 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
 /** Job 8: NextPageLink certifies an NFC tag against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NextPageLinkTest {
 	static final String KNOWN = "04A2245B7C3180", UNKNOWN = "04FFFFFFFFFF01";
 

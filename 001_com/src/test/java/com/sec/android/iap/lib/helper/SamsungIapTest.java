@@ -24,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 7: the Samsung purchase screen on the IAP stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SamsungIapTest {
 	static final String GROUP = "100000102925";
 	static final long DAY = 24L * 3600 * 1000;
