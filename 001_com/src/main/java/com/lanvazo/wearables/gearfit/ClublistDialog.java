@@ -149,7 +149,7 @@ public class ClublistDialog extends ScupDialog {
 		    	GearFitService.dialogList.clear();
 		    	finish();
 		    	
-		    	Intent 	intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService");
+		    	Intent 	intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService").setPackage(getContext().getPackageName());
 		    	getContext().stopService(intent);
 		    }
 		});

@@ -83,7 +83,7 @@ public class EndDialog extends ScupDialog {
 				
 				// The other screens are closed and the list emptied before the service is stopped.
 				clearScreen();
-				Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService");
+				Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService").setPackage(getContext().getPackageName());
 				getContext().stopService(intent);
 				
 			}
@@ -117,7 +117,7 @@ public class EndDialog extends ScupDialog {
 				}
 					
 				clearScreen();
-				Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService");
+				Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService").setPackage(getContext().getPackageName());
 				getContext().stopService(intent);
 				
 			}

@@ -31,7 +31,7 @@ public class GearFitActivity extends Activity {
 
         // Starts the service by its action name only when no service instance exists yet.
         if(GearFitService.instance == null) {
-            Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService");
+            Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService").setPackage(getPackageName());
             startService(intent);
         }
     }

@@ -612,7 +612,7 @@ public class GearFitService extends Service {
 			{
 				if (DistanceDialog.instance != null)
 				{
-					DistanceDialog.instance.foundCourse9();
+					DistanceDialog.instance.foundCourse9(new org.json.JSONObject(java.util.Collections.singletonMap("msg", java.util.Collections.singletonMap("course9unit_name", club_wMng.current_half.course9unit_name))));
 				}
 			}
 			

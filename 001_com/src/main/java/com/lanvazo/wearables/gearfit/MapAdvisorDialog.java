@@ -143,8 +143,8 @@ public class MapAdvisorDialog extends ScupDialog {
                     ClublistDialog.instance = null;
                 }
 
-                // The service is addressed by this action string alone.
-                Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService");
+                // The service is addressed by this action string within this package.
+                Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService").setPackage(getContext().getPackageName());
                 getContext().stopService(intent);
             }
         });

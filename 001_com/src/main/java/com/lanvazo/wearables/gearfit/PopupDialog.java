@@ -104,7 +104,7 @@ public class PopupDialog extends ScupDialog {
 					finish();
 					isShowPopup = false;
 					
-					Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService");
+					Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService").setPackage(getContext().getPackageName());
             		getContext().stopService(intent);
 					
 	            }else if(action.equals("SKIP")){
@@ -146,7 +146,7 @@ public class PopupDialog extends ScupDialog {
 					finish();
 					isShowPopup = false;
 					
-					Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService");
+					Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService").setPackage(getContext().getPackageName());
             		getContext().stopService(intent);
 					
 	            }else if(action.equals("SKIP")){
