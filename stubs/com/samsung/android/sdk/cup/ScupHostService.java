@@ -3,7 +3,7 @@
  * that cannot be had here. A service bound by the action the CUP SDK binds, implementing
  * IcupIPCInterface: it answers a dialog's registration with the onCreate callback, applyConfig
  * with 1 and getProperty WIDTH/HEIGHT/DPI; it keeps what each dialog shows (title, widgets, texts,
- * list items, progress, images fetched from the app) and lets a peer tap a widget or a list item,
+ * list items, progress, images it fetches from the app) and lets a peer tap a widget or a list item,
  * press the action button, flick or press back, sending the events the SDK decodes.
  */
 package com.samsung.android.sdk.cup;
@@ -201,6 +201,11 @@ public class ScupHostService extends Service {
 		event(screen.id, screen.id, 2, 3, new Value(3, screen.backListenerId), new Value(1, 0));
 	}
 
+	/** Asks the app for the data of an image a dialog shows; image(key) holds it once it came. */
+	public synchronized void fetchImage(Screen screen, int key) {
+		event(screen.id, screen.id, 2, 11, new Value(3, key));
+	}
+
 	/** Flicks across the dialog by dx, dy. */
 	public synchronized void flick(Screen screen, int dx, int dy) {
 		event(screen.id, screen.id, 2, 4, new Value(3, screen.gestureListenerId), new Value(1, 0), new Value(3, dx),
@@ -263,7 +268,7 @@ public class ScupHostService extends Service {
 			return;
 		switch (commandId) {
 		case 4:
-			w.imageKey = requestImage(dialogId, bb.getInt(p + 1));
+			w.imageKey = bb.getInt(p + 1);
 			return;
 		case 5:
 			w.visible = true;
@@ -278,7 +283,7 @@ public class ScupHostService extends Service {
 			else if (commandId == 25)
 				w.listenerId = bb.getInt(p + 1);
 			else if (commandId == 18)
-				w.imageKey = requestImage(dialogId, bb.getInt(p + 1));
+				w.imageKey = bb.getInt(p + 1);
 		} else if (classId == 4) {
 			if (commandId == 18)
 				w.text = CommandBuffer.readString(bb, p + 1);
@@ -326,7 +331,7 @@ public class ScupHostService extends Service {
 			screens.remove(dialogId);
 			break;
 		case 17:
-			screen.backgroundKey = requestImage(dialogId, bb.getInt(p + 1));
+			screen.backgroundKey = bb.getInt(p + 1);
 			break;
 		case 18:
 		case 19:
@@ -359,13 +364,6 @@ public class ScupHostService extends Service {
 			break;
 		}
 		}
-	}
-
-	/** Asks the app for the data of a bitmap the watch does not hold yet. */
-	private int requestImage(short dialogId, int key) {
-		if (key != 0 && !images.containsKey(key))
-			event(dialogId, dialogId, 2, 11, new Value(3, key));
-		return key;
 	}
 
 	// ---- events to the app, in the SDK's tagged format

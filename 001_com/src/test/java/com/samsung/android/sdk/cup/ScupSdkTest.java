@@ -84,6 +84,8 @@ public class ScupSdkTest {
 		WatchHost.idle();
 
 		ScupHostService.Screen screen = host.top();
+		host.fetchImage(screen, screen.backgroundKey);
+		WatchHost.idle();
 		byte[] data = host.image(screen.backgroundKey);
 		android.graphics.Bitmap bg = android.graphics.BitmapFactory.decodeResource(
 				RuntimeEnvironment.getApplication().getResources(), R.drawable.bg_fit);
