@@ -114,8 +114,9 @@ public class AccountActivity extends Activity
 	private void setLoginOk() {
 		mPreferences.edit().putBoolean(SHARED_KEY_FIRST_RUN, true).commit();
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
-		registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
+		registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		registrationIntent.putExtra("sender", "sender@mail.example");
+		registrationIntent.setPackage("com.google.android.gsf");
 		startService(registrationIntent);
 		
 		new SettingAsyncTask(AccountActivity.this, null).execute(String.valueOf(3), mID);

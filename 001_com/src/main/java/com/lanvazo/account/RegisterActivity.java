@@ -224,8 +224,9 @@ public class RegisterActivity extends Activity {
 		
 		// c2dm 등록
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
-		registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
+		registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		registrationIntent.putExtra("sender", "push-sender@mail.example");
+		registrationIntent.setPackage("com.google.android.gsf");
         startService(registrationIntent);
         
         Toast.makeText(getApplicationContext(), R.string.set_register_ok, Toast.LENGTH_SHORT).show();
