@@ -67,7 +67,7 @@ public class GpsLogListAsyncTask extends AsyncTask<String, String, String[]> {
 			// upload the logs in batches of 50
 			for(GpsLogContainer gpslog : logList) {
 				// Each point is written as "lat,lon,accuracy,shot,hms/", and the counter resets
-				// after every 50 points once they are uploaded.
+				// after every 50 points once they are uploaded; the remainder is sent after the loop.
 				gpslogdata += gpslog.latitude + "," + gpslog.longitude + "," + gpslog.accuracy + "," 
 						+ gpslog.is_shot_position + "," + gpslog.hms_time + "/";
 				i++;
@@ -78,6 +78,10 @@ public class GpsLogListAsyncTask extends AsyncTask<String, String, String[]> {
 					gpslogdata = "";
 					LogService.getInstance().loggingFile("UploadGpsLod", "@NAVI_PHONE >>> result : " + result);
 				}
+			}
+			if(i > 0) {
+				result = JsonAPI.UploadGpsLog(club_seq, play_date, gpslogdata);
+				LogService.getInstance().loggingFile("UploadGpsLod", "@NAVI_PHONE >>> result : " + result);
 			}
 			break;
 		}
