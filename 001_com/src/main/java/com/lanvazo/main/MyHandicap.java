@@ -166,7 +166,7 @@ public class MyHandicap extends Activity {
 				String bestclub = "GolfClub : " + handi.best_club_name;
 				String bestcourse = "Course : " + handi.best_course_name;
 				best = handi.best_totalScore + "(+" + handi.best_overpar + ") "
-						+ handi.best_date + "\n" + bestclub + "\n" + bestcourse;
+						+ bestdate + "\n" + bestclub + "\n" + bestcourse;
 
 				// For example, "20130517" becomes "2013/05/17".
 				String datefrom = handi.datefrom.substring(0, 4);
@@ -217,7 +217,7 @@ public class MyHandicap extends Activity {
 						drawableic, null, null, null);
 
 				TextView_best.setText(best);
-				TextView_date.setText(handi.datefrom);
+				TextView_date.setText(datefrom + " ~ " + dateto);
 				TextView_score.setText(handi.scores);
 
 			} catch (Exception e) {
