@@ -12,12 +12,16 @@ import android.widget.EditText;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanvazo.main.LogService;
 import com.lanvazo.main.MyPackageInfo;
+import com.lanvazo.navilib.R;
+import com.lanvazo.wearables.gear.GolfDataFetchModelImpl;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import org.json.JSONException;
 
 public class Utils {
 	/**
@@ -274,5 +278,81 @@ public class Utils {
 		}
 		
 		return zoomlevel;
+	}
+
+	/**
+	 * The appendix of the native screens' requests: this package's version and name, the platform
+	 * and the locale. Starts with '&', so it goes after a query string.
+	 */
+	public static String setUrlAppendix(Context context)
+	{
+		int temp_version = -1;
+		try {
+			temp_version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return "&productVersion=" + temp_version
+				+ "&productName=" + context.getPackageName()
+				+ "&platform=Android"
+				+ "&local_country=" + Locale.getDefault().toString();
+	}
+	
+	/**
+	 * List rows alternate their background by position.
+	 */
+	public static void setListSelector(Context context, int position, View parent)
+	{
+		parent.setBackgroundResource(position % 2 == 0 ? R.drawable.list_row_even : R.drawable.list_row_odd);
+	}
+	
+	/**
+	 * The lamp of a club's map status: A ready, B orange lamp, C red lamp, any other none.
+	 */
+	public static int getMapStatusImage(String status)
+	{
+		if ("A".equalsIgnoreCase(status)) return R.drawable.status_lamp_green;
+		if ("B".equalsIgnoreCase(status)) return R.drawable.status_lamp_orange;
+		if ("C".equalsIgnoreCase(status)) return R.drawable.status_lamp_red;
+		return R.drawable.status_lamp_off;
+	}
+	
+	/**
+	 * The lamp of a club's target marker (GPS by hole) or scorecard status: Y on, any other off.
+	 */
+	public static int getOtherStatusImage(String status)
+	{
+		return "Y".equalsIgnoreCase(status) ? R.drawable.status_lamp_green : R.drawable.status_lamp_off;
+	}
+	
+	public static String dateFormat_YYYYMMDDHHmmss(long milliseconds){
+		SimpleDateFormat formatter = new SimpleDateFormat ( "yyyy-MM-dd HH:mm:ss" );
+		return formatter.format(new Date(milliseconds));
+	}
+
+	/**
+	 * The watches' error reply: a POPUP_MESSAGE_RSP with the message and its level.
+	 */
+	public static String getJsonErrorMessage(String message, String error_level) {
+		GolfDataFetchModelImpl.NEARBY_CLUBLIST_RSP.POPUP_MESSAGE_RSP rsp = new GolfDataFetchModelImpl.NEARBY_CLUBLIST_RSP.POPUP_MESSAGE_RSP();
+		rsp.message = message;
+		rsp.error_level = error_level;
+		try {
+			return rsp.toJSON().toString();
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/**
+	 * Bearing from the first point to the second, in degrees clockwise from north (0 to 360).
+	 */
+	public static double calcDegree(double lat1, double lon1, double lat2, double lon2)
+	{
+	    double Rad = Math.PI/180;
+	    double y = Math.sin(Rad*(lon2-lon1)) * Math.cos(Rad*lat2);
+	    double x = Math.cos(Rad*lat1) * Math.sin(Rad*lat2) - Math.sin(Rad*lat1) * Math.cos(Rad*lat2) * Math.cos(Rad*(lon2-lon1));
+	    return (Math.atan2(y, x) / Rad + 360) % 360;
 	}
 }
