@@ -1557,6 +1557,7 @@ public class Database {
         	
         	values.put(KEY_ROUND_CLUBNAME, club_name);
         	values.put(KEY_ROUND_CREATOR, creator);
+        	values.put(KEY_ROUND_PLAYDATE, Utils.dateFormat_YYYYMMDDHHmmss(System.currentTimeMillis()));
         	values.put(KEY_CLUBHOUSES_DEFAULT_MAP, "GOOGLE");
         	values.put(KEY_CLUBHOUSES_STATUS_MAP, "A");
         	
