@@ -89,8 +89,8 @@ public class MainActivity extends CordovaActivity {
             id = getResources().getIdentifier("lockscreen_nfc", "drawable", getPackageName());
             lockscreen.setBackgroundResource(id);
             mLockWindow = new PopupWindow(lockView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-            // post defers showing the popup until onCreate has returned and the view's queue runs.
-            lockscreen.post(new Runnable()
+            // Posted to the window's view, so the popup shows once the window is attached and has a token.
+            getWindow().getDecorView().post(new Runnable()
             {
                 public void run()
                 {
@@ -105,7 +105,7 @@ public class MainActivity extends CordovaActivity {
             id = getResources().getIdentifier("lockscreen_coda", "drawable", getPackageName());
             lockscreen.setBackgroundResource(id);
             mLockWindow = new PopupWindow(lockView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-            lockscreen.post(new Runnable()
+            getWindow().getDecorView().post(new Runnable()
             {
                 public void run()
                 {
@@ -296,7 +296,7 @@ public class MainActivity extends CordovaActivity {
 
     public void showLockWindow() {
         mLockWindow.setAnimationStyle(-1);
-        mLockWindow.showAtLocation(lockView, Gravity.CENTER, 0, -100);
+        mLockWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, -100);
     }
 
     public void hideLockWindow() {
