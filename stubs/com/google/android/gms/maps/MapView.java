@@ -52,6 +52,13 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
+	/** Like the map's own surface, it takes all the room its parent offers. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return gestures.onTouchEvent(event);

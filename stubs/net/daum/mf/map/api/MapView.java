@@ -173,6 +173,13 @@ public class MapView extends FrameLayout {
 		}
 	}
 
+	/** Like the map's own surface, it takes all the room its parent offers. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return gestures.onTouchEvent(event);

@@ -80,6 +80,8 @@ public class GolfVoiceService extends Service {
 	 * Filled with one sound ID per hole, indexed by hole number minus 1.
 	 */
 	public static int[] voice_hole_play = new int[18];
+	/** Sound IDs of the par clips, loaded from voice_hole_par, indexed by par minus 3. */
+	public static int[] voice_par_play = new int[4];
 	public static int[] voice_hole_no_play = new int[17];
 
 	public static int[] voice_distance_play_1 = new int[9];
@@ -227,6 +229,9 @@ public class GolfVoiceService extends Service {
 				right_green = pool.load(mContext, R.raw.right_green, 1);
 				left_green = pool.load(mContext, R.raw.left_green, 1);
 				update = pool.load(mContext, R.raw.upgrade_version, 1);
+				for (int i = 0; i < voice_par_play.length; i++) {
+					voice_par_play[i] = pool.load(mContext, voice_hole_par[i], 1);
+				}
 				distance_2unit_yard = pool.load(mContext, R.raw.yard, 1);
 				distance_2unit_meter = pool.load(mContext, R.raw.meter, 1);
 			}
@@ -499,7 +504,7 @@ public class GolfVoiceService extends Service {
 				updateTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						playSound(voice_hole_par[even_par - 3]);
+						playSound(voice_par_play[even_par - 3]);
 						updateTimer.schedule(new TimerTask(){
 							@Override
 							public void run() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.SoundPool;
 import android.os.Looper;
 
 import com.lanvazo.naviplus.gearfit.R;
@@ -17,11 +19,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** Job 6: the page's distance and green messages reach the voice guide, which speaks them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GolfVoiceServiceTest.ThreadSafeSoundPool.class)
 public class GolfVoiceServiceTest {
+
+	/** The service loads its clips from six threads, as a real SoundPool allows; Robolectric's does not. */
+	@Implements(SoundPool.class)
+	public static class ThreadSafeSoundPool extends ShadowSoundPool {
+		@Implementation
+		protected synchronized int load(Context context, int resId, int priority) { return super.load(context, resId, priority); }
+
+		@Implementation
+		protected synchronized int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate, int playerIId) {
+			return super._play(soundID, leftVolume, rightVolume, priority, loop, rate, playerIId);
+		}
+
+		@Override
+		public synchronized boolean wasResourcePlayed(int resId) { return super.wasResourcePlayed(resId); }
+	}
 	PageSide page;
 
 	@Before

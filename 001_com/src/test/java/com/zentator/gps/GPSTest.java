@@ -30,6 +30,7 @@ public class GPSTest {
 
 	@Before
 	public void start() {
+		GPS.gpsListener = null; // static: a new process starts without one
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		page = new PageSide(MainActivity.sharedWebView);
 		locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));

@@ -39,6 +39,7 @@ public class NotificationMapTest {
 
 	MainActivity activity;
 	PageSide page;
+	StringBuilder answers = new StringBuilder();
 
 	@Before
 	public void start() {
@@ -49,6 +50,7 @@ public class NotificationMapTest {
 	String exec(String map, String action, String callbackId, String args) throws Exception {
 		String answer = page.exec("Notification", action, callbackId, "[\"" + map + "\"," + args + "]");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		answers.append(answer).append('\n');
 		return answer;
 	}
 
@@ -73,7 +75,7 @@ public class NotificationMapTest {
 		assertEquals(3, map.getPolylines().get(0).getPoints().size());
 		assertEquals(new LatLng(37.366, 127.078), map.getCameraPosition().target);
 		assertEquals(110f, map.getCameraPosition().bearing, 0.001f);
-		assertTrue(page.poll().contains("\"id\":\"polygon_pg"));
+		assertTrue(answers.toString(), answers.toString().contains("S01 c3 {\"hashCode\""));
 
 		exec("GOOGLE", "removeHoleGuideCircle", "c6", "[]");
 		assertTrue(map.getCircles().isEmpty());
@@ -91,9 +93,9 @@ public class NotificationMapTest {
 		List<LatLng> bent = lines.get(lines.size() - 1).getPoints();
 		assertEquals(4, bent.size());
 		LatLng touch = bent.get(2);
-		assertEquals(37.366, touch.latitude, 1e-6);
-		String toGreen = ((TextView) map.getShownInfoWindow().findViewById(R.id.txt_to_green)).getText().toString();
-		assertEquals(String.valueOf((int) Utils.calcDistance(37.368, 127.08, touch.latitude, touch.longitude)), toGreen);
+		View window = map.getShownInfoWindow();
+		assertEquals(String.valueOf((int) Utils.calcDistance(37.368, 127.08, touch.latitude, touch.longitude)), ((TextView) window.findViewById(R.id.txt_to_green)).getText().toString());
+		assertEquals(String.valueOf((int) Utils.calcDistance(37.366, 127.078, touch.latitude, touch.longitude)), ((TextView) window.findViewById(R.id.txt_to_gps)).getText().toString());
 	}
 
 	@Test
@@ -110,10 +112,11 @@ public class NotificationMapTest {
 		assertEquals(-110f, view.getMapRotationAngle(), 0.001f);
 	}
 
+	/** A tap between the GPS marker in the middle and the top edge. */
 	static void tap(View view) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 5f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 5f, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
