@@ -14,6 +14,5 @@ public class MapCircle {
 		this.fillColor = fillColor;
 	}
 
-	public MapPoint getCenter() { return center; }
 	public int getRadius() { return radius; }
 }

@@ -18,8 +18,6 @@ public final class Circle {
 		owner.add(this);
 	}
 
-	public LatLng getCenter() { return center; }
-	public double getRadius() { return radius; }
 	public int getStrokeColor() { return strokeColor; }
 
 	public void remove() {

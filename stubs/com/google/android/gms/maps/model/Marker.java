@@ -33,7 +33,6 @@ public final class Marker {
 		owner.add(this);
 	}
 
-	public String getId() { return id; }
 	public LatLng getPosition() { return position; }
 	public void setPosition(LatLng position) { this.position = position; }
 	public String getTitle() { return title; }

@@ -20,7 +20,6 @@ public final class Polygon {
 
 	public String getId() { return id; }
 	public List<LatLng> getPoints() { return new ArrayList<LatLng>(points); }
-	public List<List<LatLng>> getHoles() { return new ArrayList<List<LatLng>>(holes); }
 
 	public void remove() {
 		owner.remove(this);
