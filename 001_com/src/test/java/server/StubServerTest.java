@@ -2,13 +2,23 @@ package server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
+import com.lanvazo.account.AccountContainer;
+import com.lanvazo.account.AccountController;
+import com.lanvazo.browse.BrowseCityContainer;
+import com.lanvazo.browse.BrowseController;
+import com.lanvazo.browse.BrowseCountryContainer;
+import com.lanvazo.database.GolfclubContainer;
 import com.lanvazo.main.GreenImageSpec;
 import com.lanvazo.main.GreenMapImageController;
-import com.lanvazo.util.Webservice;
+import com.lanvazo.nearby.NearbyController;
+import com.lanvazo.search.SearchController;
+import com.lanvazo.wearables.json.JsonAPI;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,8 +36,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,52 +53,58 @@ public class StubServerTest {
 		StubServer.start();
 	}
 
-	private static JSONArray rows(String url) {
-		return new Webservice(url).getJSONArray_resultSet();
+	private static Context context() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	@Test
-	public void nearbyOverHttpsIsSortedByDistanceAndPaged() throws Exception {
-		String url = "https://www.golfcourses.example/mobile/GetNearByClubsmore.asp?GPSx=127.18&GPSy=37.25&G_PAGE_SIZE=3&curPage=";
-		JSONArray first = rows(url + 1), second = rows(url + 2);
-		assertEquals(3, first.length());
-		assertEquals(1001, first.getJSONObject(0).getInt("club_seq"));
-		assertTrue(first.getJSONObject(0).getDouble("distance") < 2);
-		assertTrue(first.getJSONObject(1).getDouble("distance") < first.getJSONObject(2).getDouble("distance"));
-		assertEquals(1, second.length());
-		assertEquals("Seaside Pines Golf Links", rows(
-				"http://www.golfcourses.example/mobile/GetClubsByName.asp?searchClub_Name=pines&max_date=&currentPage=1&G_PAGE_SIZE=20")
-				.getJSONObject(0).getString("club_name"));
+	public void nearbyOverHttpsIsSortedByDistanceAndPaged() {
+		NearbyController nearby = new NearbyController();
+		List<GolfclubContainer> first = nearby.jsonParser(nearby.getNearByClubUrlConnection(37.25, 127.18, 1, 3, context()));
+		List<GolfclubContainer> second = nearby.jsonParser(nearby.getNearByClubUrlConnection(37.25, 127.18, 2, 3, context()));
+		assertEquals(3, first.size());
+		assertEquals(1001, first.get(0).club_seq);
+		assertTrue(first.get(0).distance < 2);
+		assertTrue(first.get(1).distance < first.get(2).distance);
+		assertEquals(1, second.size());
+		assertTrue(second.get(0).distance > first.get(2).distance);
+		SearchController search = new SearchController();
+		List<GolfclubContainer> found = search.jsonParser(search.getClubByNameUrlConnection("pines", "", 1, 20, context()));
+		assertEquals("Seaside Pines Golf Links", found.get(0).club_name);
+		assertEquals(1, found.size());
 	}
 
 	@Test
-	public void browseFiltersByCountryStateAndCity() throws Exception {
-		assertEquals(3, rows("http://www.service.example/mobile/GetCountry.asp").length());
-		assertEquals("Arizona", rows("http://www.service.example/mobile/GetStates.asp?country_seq=12").getJSONObject(0).getString("state_name"));
-		JSONArray cities = rows("http://www.service.example/mobile/GetCities.asp?country_seq=12&States_name=California&currentpage=1&G_PAGE_SIZE=50");
-		assertEquals(Arrays.asList("Monterey", "San Diego"), Arrays.asList(cities.getJSONObject(0).getString("city_name"), cities.getJSONObject(1).getString("city_name")));
-		JSONArray clubs = rows("http://www.service.example/mobile/GetClubsMore.asp?country_seq=12&city_seq=1201&currentPage=1&G_PAGE_SIZE=50");
-		assertEquals(1, clubs.length());
-		assertEquals("Monterey", clubs.getJSONObject(0).getString("club_city"));
-		assertEquals(0, rows("http://www.service.example/mobile/GetClubsMore.asp?country_seq=12&city_seq=1201&currentPage=2&G_PAGE_SIZE=50").length());
+	public void browseFiltersByCountryStateAndCity() {
+		BrowseController browse = new BrowseController();
+		List<BrowseCountryContainer> countries = browse.parserCountry(browse.getCountryUrlConnection());
+		assertEquals(3, countries.size());
+		assertEquals(39.8, countries.get(2).x, 0);
+		assertEquals("Arizona", browse.parserState(browse.getStateUrlConnection(12, context())).get(0).state_name);
+		List<BrowseCityContainer> cities = browse.parserCities(browse.getCitiesUrlConnection(12, "California", 1, 50, context()));
+		assertEquals(Arrays.asList("Monterey", "San Diego"), Arrays.asList(cities.get(0).city_name, cities.get(1).city_name));
+		List<GolfclubContainer> clubs = browse.parserGolfClub(browse.getClubUrlConnection(12, 1201, 1, 50, context()));
+		assertEquals(1, clubs.size());
+		assertEquals("Monterey", clubs.get(0).city_name);
+		assertNull(browse.parserGolfClub(browse.getClubUrlConnection(12, 1201, 2, 50, context())));
 	}
 
 	@Test
-	public void accountsRegisterOnceAndLoginChecksThePassword() throws Exception {
-		String base = "http://www.service.example/mobile/";
-		JSONObject made = rows(base + "Register_code2.asp?stremail=kim%40mail.example&strloginpwd=pw1&strloginpwd2=pw1").getJSONObject(0);
-		assertEquals("NULL", made.getString("ErrorCode"));
-		assertEquals("existEmail", rows(base + "Register_code2.asp?stremail=kim%40mail.example&strloginpwd=pw1&strloginpwd2=pw1").getJSONObject(0).getString("ErrorCode"));
-		assertEquals("PASSWORD", rows(base + "Register_code2.asp?stremail=lee%40mail.example&strloginpwd=a&strloginpwd2=b").getJSONObject(0).getString("ErrorCode"));
-		assertEquals("PASSWORD", rows(base + "Login_code2.asp?stremail=kim%40mail.example&strloginpwd=nope").getJSONObject(0).getString("ErrorCode"));
-		assertEquals("ID", rows(base + "Login_code2.asp?stremail=park%40mail.example&strloginpwd=pw1").getJSONObject(0).getString("ErrorCode"));
-		assertEquals(made.getInt("m_seq"), rows(base + "Login_code2.asp?stremail=kim%40mail.example&strloginpwd=pw1").getJSONObject(0).getInt("m_seq"));
+	public void accountsRegisterOnceAndLoginChecksThePassword() {
+		AccountController account = new AccountController();
+		AccountContainer made = account.jsonParser(account.registerUrlConnection("kim@mail.example", "pw1", "pw1", context()));
+		assertEquals("NULL", made.getErrorCode());
+		assertEquals("existEmail", account.jsonParser(account.registerUrlConnection("kim@mail.example", "pw1", "pw1", context())).getErrorCode());
+		assertEquals("PASSWORD", account.jsonParser(account.registerUrlConnection("lee@mail.example", "a", "b", context())).getErrorCode());
+		assertEquals("PASSWORD", account.jsonParser(account.loginUrlConnection("kim@mail.example", "nope", context())).getErrorCode());
+		assertEquals("ID", account.jsonParser(account.loginUrlConnection("park@mail.example", "pw1", context())).getErrorCode());
+		assertEquals(made.m_seq, account.jsonParser(account.loginUrlConnection("kim@mail.example", "pw1", context())).m_seq);
 	}
 
 	@Test
 	public void uploadedGreenImageAndRatingShowInTheList() throws Exception {
 		GreenMapImageController green = new GreenMapImageController();
-		List<GreenImageSpec> before = green.jsonParser(green.getGreenMapImageConnection(1002, 10021, RuntimeEnvironment.getApplication()), 5);
+		List<GreenImageSpec> before = green.jsonParser(green.getGreenMapImageConnection(1002, 10021, context()), 5);
 		assertEquals(1, before.size());
 		assertEquals("0", before.get(0).rate);
 
@@ -101,7 +115,7 @@ public class StubServerTest {
 		assertEquals("ok\n", green.uploadRatePoint(4.0, before.get(0).GreenMapUniqueNumber));
 		assertEquals("ok\n", green.uploadRatePoint(3.0, before.get(0).GreenMapUniqueNumber));
 
-		List<GreenImageSpec> after = green.jsonParser(green.getGreenMapImageConnection(1002, 10021, RuntimeEnvironment.getApplication()), 5);
+		List<GreenImageSpec> after = green.jsonParser(green.getGreenMapImageConnection(1002, 10021, context()), 5);
 		assertEquals(2, after.size());
 		assertEquals("3.5", after.get(0).rate);
 		try (InputStream in = new URL(after.get(1).imageUrl).openStream()) {
@@ -110,11 +124,9 @@ public class StubServerTest {
 	}
 
 	@Test
-	public void elevationRisesFromTeeToGreenOfTheNearestHole() throws Exception {
-		JSONArray results = new Webservice("http://maps.google.com/maps/api/elevation/json?locations=37.242449,127.177500%7C37.244929,127.180114&sensor=false")
-				.getJSONObject().getJSONArray("results");
-		assertEquals(120, results.getJSONObject(0).getInt("elevation"));
-		assertEquals(124, results.getJSONObject(1).getInt("elevation"));
+	public void elevationDifferenceFollowsTheHoleFromTeeToGreen() {
+		assertEquals("+4", JsonAPI.getElevation(37.242449, 127.177500, 37.244929, 127.180114));
+		assertEquals("-4", JsonAPI.getElevation(37.244929, 127.180114, 37.242449, 127.177500));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.lanvazo.course.Course9Controller;
 import com.lanvazo.database.UploadScoreController;
 import com.lanvazo.util.Webservice;
 
@@ -27,10 +28,10 @@ public class HolePerformanceSpecControllerTest {
 	@Test
 	public void uploadedScoresShowInHolePerformanceAndHandicap() throws Exception {
 		StubServer.start();
-		int courseSeq = new Webservice("http://www.course-server.example/course/GetCreateAndCourseSeq.asp?club_seq=1003&out_course9UID=10031&in_course9UID=10032").getJSONArray_resultSet()
-				.getJSONObject(0).getInt("course_seq");
-		assertEquals(0, new Webservice("http://www.course-server.example/course/GetCreateAndCourseSeq.asp?club_seq=1003&out_course9UID=10011&in_course9UID=").getJSONArray_resultSet()
-				.getJSONObject(0).getInt("course_seq"));
+		Course9Controller courses = new Course9Controller();
+		int courseSeq = courses.parserGetCourseSeq(courses.getCourseSeqUrlConnection(1003, 10031, 10032, null)).course_seq;
+		assertEquals(courseSeq, courses.parserGetCourseSeq(courses.getCourseSeqUrlConnection(1003, 10031, 10032, null)).course_seq);
+		assertEquals(0, courses.parserGetCourseSeq(courses.getCourseSeqUrlConnection(1003, 10011, 0, null)).course_seq);
 		UploadScoreController upload = new UploadScoreController();
 		String round = "2024-06-02/2024-06-02/10031/10032/1/1/2/1/Kim///";
 		// hole 2 (par 4): player 1 one over with 2 putts, player 2 par; hole 11: player 1 par in regulation
