@@ -260,7 +260,7 @@ public class GreenMapImageViewActivity extends Activity {
 				 **********************************************************************/
 				GreenMapImageController gmic = new GreenMapImageController();
 				String response = gmic.getGreenMapImageConnection(hole.club_seq, hole.course9UID, mContext);
-				dataList = gmic.jsonParser(response, RoundTabActivity.current_hole18_no);
+				dataList = gmic.jsonParser(response, hole.hole9_no);
 				
 				// The null check covers jsonParser returning no list. A failed download skips only
 				// that item, and its imageFilePath is left as parsed.

@@ -192,9 +192,21 @@ public class RoundScoreViewActivity extends Activity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-
+						// The graph shows the server's per-hole performance for this course, fetched
+						// on each open so it includes the scores that Save uploaded.
+						new Thread() {
+							public void run() {
+								HolePerformanceSpecController hpsc = new HolePerformanceSpecController();
+								String response = hpsc.getHolePerformanceConnection(RoundTabActivity.course_seq, RoundTabActivity.m_seq);
+								if (response != null) RoundTabActivity.HolePerformanceArrayList = hpsc.jsonParser(response);
+								runOnUiThread(new Runnable() {
+									public void run() {
 						 new HolePerformanceViewDialog(
 						 RoundScoreViewActivity.this).show();
+									}
+								});
+							}
+						}.start();
 					}
 
 				});

@@ -124,14 +124,6 @@ public class RoundTabActivity extends TabActivity {
 		LoadRoundInfo();
 		LoadHoleList();
 	    mContext = this;
-		// The scorecard's graph shows this course's per-hole performance from the server.
-		new Thread(new Runnable() {
-			public void run() {
-				HolePerformanceSpecController hpsc = new HolePerformanceSpecController();
-				String response = hpsc.getHolePerformanceConnection(course_seq, m_seq);
-				if (response != null) HolePerformanceArrayList = hpsc.jsonParser(response);
-			}
-		}).start();
 
 
 	}
