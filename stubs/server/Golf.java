@@ -268,6 +268,48 @@ final class Golf {
 		return Math.round((ground + along * number(nearest.get("rise"))) * 100) / 100.0;
 	}
 
+	// --- hole maps
+
+	/**
+	 * Google's static map (center=lat,lon, zoom, size=WxH, scale): a PNG of the Web Mercator tile at
+	 * that centre, with every hole's fairway from the blue tee to the green, its tees and its green.
+	 */
+	synchronized byte[] staticMap(Map<String, String> q) throws IOException {
+		String[] center = q.getOrDefault("center", "0,0").split(","), size = q.getOrDefault("size", "640x640").split("x");
+		int scale = q.containsKey("scale") ? Integer.parseInt(q.get("scale")) : 1;
+		int w = Integer.parseInt(size[0]) * scale, h = Integer.parseInt(size[1]) * scale;
+		double worldPx = 256 * Math.pow(2, Double.parseDouble(q.getOrDefault("zoom", "17"))) * scale;
+		double cx = mercatorX(number(center[1]), worldPx), cy = mercatorY(number(center[0]), worldPx);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(new java.awt.Color(34, 102, 34));
+		g.fillRect(0, 0, w, h);
+		g.setStroke(new java.awt.BasicStroke(30 * scale, java.awt.BasicStroke.CAP_ROUND, java.awt.BasicStroke.JOIN_ROUND));
+		for (Map<String, String> hole : holes) {
+			int tx = (int) (mercatorX(number(hole.get("bluey")), worldPx) - cx + w / 2), ty = (int) (mercatorY(number(hole.get("bluex")), worldPx) - cy + h / 2);
+			int gx = (int) (mercatorX(number(hole.get("greencentery")), worldPx) - cx + w / 2), gy = (int) (mercatorY(number(hole.get("greencenterx")), worldPx) - cy + h / 2);
+			g.setColor(new java.awt.Color(76, 153, 0));
+			g.drawLine(tx, ty, gx, gy);
+			g.setColor(new java.awt.Color(144, 238, 144));
+			g.fillOval(gx - 16 * scale, gy - 16 * scale, 32 * scale, 32 * scale);
+			g.setColor(java.awt.Color.WHITE);
+			g.fillRect(tx - 4 * scale, ty - 4 * scale, 8 * scale, 8 * scale);
+		}
+		g.dispose();
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		return png.toByteArray();
+	}
+
+	private static double mercatorX(double lon, double worldPx) {
+		return (lon + 180) / 360 * worldPx;
+	}
+
+	private static double mercatorY(double lat, double worldPx) {
+		double sin = Math.sin(Math.toRadians(lat));
+		return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * worldPx;
+	}
+
 	// --- green images
 
 	private List<Map<String, String>> greenImages(String club_seq, String course9uid) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for every server the app calls: the *.example hosts (account, course, score, green
  * image, push, coupon, map request and certification services, the web pages), Google's elevation
- * API on maps.google.com and the XML REST service on api.example:9010. One small server on the JDK
+ * API on maps.google.com, its static hole maps on maps.googleapis.com and the XML REST service on
+ * api.example:9010. One small server on the JDK
  * alone, on ports 80, 443 (TLS, stubs/server/keystore.p12) and 9010 of the address that the hosts
  * file (-Djdk.net.hosts.file, stubs/hosts) gives those names. Answers are computed by Golf from
  * stubs/server/data and from what was uploaded since the start.
@@ -125,7 +126,9 @@ public final class StubServer {
 			Map<String, String> q = params(ex.getRequestURI().getRawQuery());
 			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 				q.putAll(params(new String(body, StandardCharsets.UTF_8)));
-			if (path.startsWith("/images/green/")) {
+			if (path.equals("/maps/api/staticmap")) {
+				send(ex, 200, "image/png", golf.staticMap(q));
+			} else if (path.startsWith("/images/green/")) {
 				byte[] image = golf.image(name);
 				send(ex, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
 			} else if (name.equals("UoloadGreenImages_file.aspx")) {
