@@ -564,8 +564,8 @@ public class WearService extends Service {
         }
         else if ("2".equals(pause_exit_type != null ? pause_exit_type.trim() : "")) {
             // close and finish
-            roundManager.ResetPreferences();
             Database.instance.updateRound(roundManager.round_seq, true);
+            roundManager.ResetPreferences();
 
             Course9Container.skip_hole_question_flag = 0;
         }
@@ -851,7 +851,7 @@ public class WearService extends Service {
                 ) {
             LogService.getInstance().loggingFile(TAG, "@>>> onServiceConnectionResponse()... : Invalid Access, this.getPackageName() = " + this.mContext.getPackageName());
             uJsonStringToSend = Utils.getJsonErrorMessage(this.mContext.getResources().getString(R.string.check_duplicated_service), "ERROR");
-            mContext.stopService(new Intent("com.lanvazo.wearables.gear.GearListenerService"));
+            mContext.stopService(new Intent("com.lanvazo.wearables.gear.GearListenerService").setPackage(mContext.getPackageName()));
             return uJsonStringToSend;
         }
 

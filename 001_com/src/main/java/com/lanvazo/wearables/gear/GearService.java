@@ -677,8 +677,8 @@ public class GearService extends Service {
 			// 사용자가 Exit Round 를 선택한 경우
 			
 				// 현재 게임의 라운드에 End 데이터를 저장한다.
-				roundManager.ResetPreferences();
 				Database.instance.updateRound(roundManager.round_seq, true);
+				roundManager.ResetPreferences();
 				
 				Course9Container.skip_hole_question_flag = 0;
 
@@ -1060,7 +1060,7 @@ public class GearService extends Service {
 			// 귀하의 단말에 AddomGear™ NAVI가 설치 되어 있지 않기 때문에,<br/>실행할 수 없습니다.
 			uJsonStringToSend = Utils.getJsonErrorMessage(mContext.getResources().getString(R.string.check_duplicated_service), "ERROR");
 			// GearListenerService 를 stop 해준다.
-			mContext.stopService(new Intent("com.lanvazo.wearables.gear.GearListenerService"));
+			mContext.stopService(new Intent("com.lanvazo.wearables.gear.GearListenerService").setPackage(mContext.getPackageName()));
 		}
 		else {
 

@@ -1,0 +1,41 @@
+package com.lanvazo.wearables.androidwear;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.google.android.gms.wearable.Node;
+import com.lanvazo.wearables.WatchProtocolTest;
+
+import java.util.List;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 11: the Android Wear link, a peer node on the wearable API stand-in; the service is only bound. */
+@RunWith(RobolectricTestRunner.class)
+public class WearListenerServiceTest extends WatchProtocolTest {
+	private final Node watch = new Node("node");
+	private IBinder listener;
+
+	@Override
+	protected void connectWatch() {
+		watch.connect();
+		WearListenerService service = Robolectric.buildService(WearListenerService.class).create().get();
+		listener = service.onBind(new Intent("com.google.android.gms.wearable.BIND_LISTENER"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Override
+	protected void send(String json) {
+		watch.sendMessage(listener, json);
+	}
+
+	@Override
+	protected List<String> replies() {
+		return watch.getReceivedPaths();
+	}
+}
