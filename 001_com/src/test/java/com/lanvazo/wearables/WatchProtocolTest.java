@@ -135,6 +135,7 @@ public abstract class WatchProtocolTest {
 		assertTrue(round > 0);
 		fix(TEE_LAT + 0.00002, TEE_LON);
 		next("FOUND_NEW_COURSE9_RSP");
+		next("TARGET_DISTANCE_RSP");
 
 		JSONObject distance = ask(msg("TARGET_DISTANCE_REQ"), "TARGET_DISTANCE_RSP");
 		assertEquals("1", distance.getString("hole9_no"));
