@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lanvazo.database.Database;
+
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -50,6 +53,11 @@ public class StartApp {
 
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Started " + type.getName() + " in " + context.getClass().getName());
+		System.out.println("Database " + Database.DB_PATH + Database.DB_NAME + (new File(Database.DB_PATH + Database.DB_NAME).exists() ? " copied" : " missing"));
+		Thread.sleep(1000); // the activity starts its services from threads of its own
+		for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			System.out.println("Service " + service.getComponent().getClassName());
+		}
 		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
