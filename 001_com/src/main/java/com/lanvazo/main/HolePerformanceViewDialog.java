@@ -76,10 +76,9 @@ public class HolePerformanceViewDialog extends Dialog {
 				if(is_click==false) {
 					index--;
 
-					// Wraps from the first hole to the last. With 18 holes, -1 becomes 17. With an
-					// empty holeList this gives -1.
-					if (index < 0)
-						index = RoundTabActivity.holeList.size() - 1;
+					// Wraps from the first hole to the last: with 18 holes, 0 becomes 18.
+					if (index < 1)
+						index = RoundTabActivity.holeList.size();
 
 					mHandler.sendEmptyMessage(0);
 				}
@@ -93,9 +92,9 @@ public class HolePerformanceViewDialog extends Dialog {
 				if(is_click==false) {
 					index++;
 
-					// Wraps from the last hole back to 0.
-					if (index >= RoundTabActivity.holeList.size())
-						index = 0;
+					// Wraps from the last hole back to hole 1.
+					if (index > RoundTabActivity.holeList.size())
+						index = 1;
 
 					mHandler.sendEmptyMessage(0);
 				}

@@ -213,6 +213,9 @@ public class RoundTabActivityTest {
 		assertEquals("Hole #1", text(graph.findViewById(R.id.TextViewHoleNumber)));
 		assertEquals("1.00", text(graph.findViewById(R.id.TextViewStrokesMy)));
 		assertEquals("2.00", text(graph.findViewById(R.id.TextViewPuttsMy)));
+		graph.findViewById(R.id.ButtonPrev).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Hole #18", text(graph.findViewById(R.id.TextViewHoleNumber)));
 	}
 
 	/** Starts a tab's activity from the intent RoundTabActivity gave its tab, as the tab host does. */
