@@ -1,5 +1,6 @@
 package com.lanvazo.screens;
 
+import static com.lanvazo.screens.ScreenTestSupport.noStoredUser;
 import static com.lanvazo.screens.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,7 @@ import com.lanvazo.database.Database;
 import com.lanvazo.main.CouponActivity;
 import com.lanvazo.navilib.R;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,10 @@ import server.StubServer;
 public class AccountScreensTest {
 	private static final String MENU = "com.lanvazo.menu.MenuActivity";
 
-	@BeforeClass
-	public static void server() {
+	@Before
+	public void server() {
 		StubServer.start();
+		noStoredUser();
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import com.lanvazo.roundlist.RoundListContainer;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +45,8 @@ import server.StubServer;
 public class CourseSelectionScreensTest {
 	private final Map<String, ActivityGroup> groups = new HashMap<String, ActivityGroup>();
 
-	@BeforeClass
-	public static void server() {
+	@Before
+	public void server() {
 		StubServer.start();
 	}
 
