@@ -93,8 +93,8 @@ final class Golf {
 		case "GetPerformanceByHole_summary.asp": return resultSet(performance(q.get("course_seq"), q.get("m_seq")));
 		case "get_handi.aspx": return resultSet(handicap(q.get("m_seq")));
 		case "MobileEventType.aspx": return error(coupon(q.get("event_type"), q.get("event_key"), q.get("device_id")));
-		case "RequestNewCourse.asp": mapRequests.add(new LinkedHashMap<String, String>(q)); return error("NULL");
-		case "set_device_key.aspx": return error(deviceKey(q));
+		case "RequestNewCourse.asp": mapRequests.add(new LinkedHashMap<String, String>(q)); return stored(select(mapRequests, "strSubject", q.get("strSubject")));
+		case "set_device_key.aspx": return deviceKey(q);
 		case "UploadGpsLog.asp": return uploadGpsLog(q);
 		default: return null;
 		}
@@ -546,9 +546,14 @@ final class Golf {
 
 	private String deviceKey(Map<String, String> q) {
 		if (q.get("device_key") == null || q.get("device_key").isEmpty())
-			return "ERROR DEVICE KEY";
+			return error("ERROR DEVICE KEY");
 		deviceKeys.put(q.get("device_key"), new LinkedHashMap<String, String>(q));
-		return "NULL";
+		return stored(select(new ArrayList<Map<String, String>>(deviceKeys.values()), "m_seq", q.get("m_seq")));
+	}
+
+	/** An upload's answer with the number of stored rows like it (same subject, same member): earlier uploads show there. */
+	private static String stored(List<Map<String, String>> alike) {
+		return resultSet(Arrays.asList(row("Error", "NULL", "count", alike.size())));
 	}
 
 	/** gpslogdata: lat,lon,accuracy,shot,hms/ per point. */

@@ -75,7 +75,6 @@ public class RequestMapAsynctask extends AsyncTask<String, String, String[]> {
 			LogService.getInstance().loggingFile("url", request_url);
 
 			Webservice ws = new Webservice(request_url);
-			is_request = true;
 
 			JSONArray jsonArray_resultSet = ws.getJSONArray_resultSet();
 			// A missing or malformed result set is only logged here.

@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.lanvazo.gpslog.GpsLogListActivity;
+import com.lanvazo.main.CourseSelectionTabActivity;
+import com.lanvazo.main.MyHandicap;
 import com.lanvazo.navilib.R;
+import com.lanvazo.roundlist.RoundListActivity;
 
 /**
  * The native menu that login, registration and the push notification open by name. Its buttons
- * open the native screens that no other screen opens; the screens are named as the code names the
- * menu itself.
+ * open the native screens that no other screen opens.
  */
 public class MenuActivity extends Activity {
 
@@ -22,23 +25,23 @@ public class MenuActivity extends Activity {
 
 	public void menu_handle(View src) {
 		int id = src.getId();
-		String screen = null;
+		Class<?> screen = null;
 
 		if (id == R.id.button_menu_course_selection) {
-			screen = "com.lanvazo.main.CourseSelectionTabActivity";
+			screen = CourseSelectionTabActivity.class;
 		} else if (id == R.id.button_menu_roundlist) {
-			screen = "com.lanvazo.roundlist.RoundListActivity";
+			screen = RoundListActivity.class;
 		} else if (id == R.id.button_menu_gpslog) {
-			screen = "com.lanvazo.gpslog.GpsLogListActivity";
+			screen = GpsLogListActivity.class;
 		} else if (id == R.id.button_menu_handicap) {
-			screen = "com.lanvazo.main.MyHandicap";
+			screen = MyHandicap.class;
 		} else if (id == R.id.button_menu_more) {
-			screen = "com.lanvazo.menu.MenuMoreActivity";
+			screen = MenuMoreActivity.class;
 		} else if (id == R.id.button_menu_life) {
-			screen = "com.lanvazo.menu.MenuLifeActivity";
+			screen = MenuLifeActivity.class;
 		}
 		if (screen != null) {
-			startActivity(new Intent().setClassName(this, screen));
+			startActivity(new Intent(this, screen));
 		}
 	}
 }

@@ -101,7 +101,7 @@ public class Recive_Life extends Activity {
       if (id == R.id.Button_push_ok) {
          PUBLIC_MEMBER.msgs = msg;
          
-         startService(new Intent("navi_Service")); // 서비스를 실행 시킨다.
+         startService(new Intent("navi_Service").setPackage(getPackageName())); // 서비스를 실행 시킨다.
          NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
          nm.cancel(4097);
          finish();
