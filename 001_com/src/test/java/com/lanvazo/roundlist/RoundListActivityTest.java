@@ -20,7 +20,6 @@ import com.lanvazo.navilib.R;
 import com.lanvazo.util.Utils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +36,8 @@ public class RoundListActivityTest {
 	private static final int[] PAR = { 4, 4, 3, 5, 4, 4, 3, 5, 4, 4, 3, 4, 5, 4, 4, 3, 5, 4 };
 	private static final int[] OVER = { 0, 1, -1, 2, -99, 0, 1, 0, 0, 1, 1, 0, -99, 0, 2, 0, 0, 1 };
 
-	@BeforeClass
-	public static void startServer() {
+	@Before
+	public void startServer() {
 		StubServer.start();
 	}
 

@@ -25,7 +25,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -54,8 +53,8 @@ public abstract class WatchProtocolTest {
 	/** What the phone has sent to the watch so far. */
 	protected abstract List<String> replies();
 
-	@BeforeClass
-	public static void startServer() {
+	@Before
+	public void startServer() {
 		StubServer.start();
 	}
 

@@ -19,7 +19,7 @@ import android.os.Parcelable;
 
 import java.time.Duration;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +33,8 @@ import server.StubServer;
 public class NextPageLinkTest {
 	static final String KNOWN = "04A2245B7C3180", UNKNOWN = "04FFFFFFFFFF01";
 
-	@BeforeClass
-	public static void server() {
+	@Before
+	public void server() {
 		StubServer.start();
 	}
 
