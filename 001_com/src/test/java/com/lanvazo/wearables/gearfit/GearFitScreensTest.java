@@ -65,6 +65,9 @@ public class GearFitScreensTest {
 		Robolectric.buildService(WearableService.class).create().startCommand(0, 1);
 		Robolectric.buildService(GearFitService.class).create().startCommand(0, 1);
 		WatchHost.idle();
+		// The intro's animation draws from a timer thread in real time, beside the test's own calls.
+		if (IntroDialog.instance != null)
+			IntroDialog.instance.mTimer.cancel();
 	}
 
 	@After
