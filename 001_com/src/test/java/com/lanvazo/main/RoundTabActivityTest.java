@@ -70,7 +70,6 @@ public class RoundTabActivityTest {
 		m_seq = 50000 + (int) (System.nanoTime() % 40000);
 		Database db = Database.instance;
 		db.insertUsers(String.valueOf(m_seq), "player" + m_seq + "@round.example", "pw");
-		db.deleteHoleList(CLUB);
 		// As CourseActivity does: the server makes the course_seq of the two nines, then the round row.
 		Course9Controller course = new Course9Controller();
 		int course_seq = course.parserGetCourseSeq(course.getCourseSeqUrlConnection(CLUB, EAST, WEST, app)).course_seq;

@@ -1,6 +1,5 @@
 package com.lanvazo.screens;
 
-import static com.lanvazo.screens.ScreenTestSupport.noStoredUser;
 import static com.lanvazo.screens.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,7 +34,6 @@ public class AccountScreensTest {
 	@Before
 	public void server() {
 		StubServer.start();
-		noStoredUser();
 	}
 
 	@Test

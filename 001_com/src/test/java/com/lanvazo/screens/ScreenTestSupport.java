@@ -3,23 +3,13 @@ package com.lanvazo.screens;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-
-import com.lanvazo.database.Database;
 
 import java.util.function.BooleanSupplier;
 
 /** Waits for the app's AsyncTasks: their answers come back on the main looper. */
 final class ScreenTestSupport {
 	private ScreenTestSupport() {
-	}
-
-	/** The app keeps its database at /data/data/<package>/databases, which outlives a test run: no users stored. */
-	static void noStoredUser() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Database.DB_PATH + Database.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("delete from users");
-		db.close();
 	}
 
 	static void waitFor(BooleanSupplier done) {
