@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.TalvaLin.core.message.Code;
 import com.TalvaLin.core.message.SpringMessageInterpolator;
 import com.TalvaLin.core.message.XmlMessageSource;
+import com.TalvaLin.rs.Message;
+import com.TalvaLin.rs.ResponseMessage;
 import com.TalvaLin.core.validation.AlphabeticValidator;
 import com.TalvaLin.core.validation.LowerCaseValidator;
 import com.TalvaLin.core.validation.NotEmptyValidator;
@@ -27,9 +29,14 @@ import com.TalvaLin.web.fileuploader.validation.fileformat.BmpImage;
 import com.TalvaLin.web.function.Functions;
 import com.TalvaLin.web.tag.ForEachCodeTag;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.annotation.Annotation;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.tagext.BodyTag;
@@ -129,6 +136,25 @@ public class LibraryRulesTest {
 		SpringMessageInterpolator interpolator = new SpringMessageInterpolator();
 		interpolator.setMessageSource(source);
 		assertEquals("{user.name.unknown}", interpolator.interpolate("{user.name.unknown}", null));
+	}
+
+	@Test
+	public void defaultMessagesFormatNumberArguments() {
+		assertEquals("Handicap 61 is not between 0 and 54",
+				LibraryExampleTest.messages().getMessage("user.handicap.range", new Object[] { 61, 0, 54 }, Locale.ENGLISH));
+	}
+
+	@Test
+	public void nestedMapsRoundTripThroughMessages() throws Exception {
+		Map<String, Object> strokes = new HashMap<String, Object>();
+		strokes.put("front", Collections.singletonMap("strokes", "39"));
+		strokes.put("back", Collections.singletonMap("strokes", "38"));
+		ResponseMessage response = new ResponseMessage();
+		response.setResult("strokes", strokes);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		response.write(out);
+		ResponseMessage read = (ResponseMessage) Message.createFromInputStream(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(strokes, read.getResult("strokes"));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class Node {
 	public void sendMessage(IBinder listenerService, String path) {
 		MessageEvent event;
 		synchronized (Node.class) {
-			event = new MessageEvent(++lastRequestId, path);
+			event = new MessageEvent(++lastRequestId, path, id);
 		}
 		((WearableListenerService.ListenerBinder) listenerService).getService().onMessageReceived(event);
 		Wearable.deliverToListeners(event);

@@ -122,11 +122,12 @@ public abstract class Message {
     }
 
     private static Map<String, Object> getMap(Element e) {
-        NodeList children = e.getElementsByTagName("entry");
+        NodeList children = e.getChildNodes();
         Map<String, Object> map = new HashMap<String, Object>();
         for (int i = 0; i < children.getLength(); i++) {
-            Element child = (Element) children.item(i);
-            map.put(child.getAttribute("key"), getValue(child));
+            Node node = children.item(i);
+            if (node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals("entry"))
+                map.put(((Element) node).getAttribute("key"), getValue((Element) node));
         }
         return map;
     }

@@ -1251,7 +1251,7 @@ public class RoundScoreViewActivity extends Activity {
 							scoreList[j].get(i).score, 
 							scoreList[j].get(i).puttingCount,
 							RoundTabActivity.holeList.get(i).even,
-							(i % 10) + 1, RoundTabActivity.holeList.get(i).holeUID,
+							(i % 9) + 1, RoundTabActivity.holeList.get(i).holeUID,
 							true,
 							"",
 							0.0, 0.0,

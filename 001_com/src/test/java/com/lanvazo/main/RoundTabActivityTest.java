@@ -34,6 +34,7 @@ import com.lanvazo.navilib.R;
 import com.lanvazo.roundlist.RoundListContainer;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -203,6 +204,12 @@ public class RoundTabActivityTest {
 		assertEquals(0, kims.score);
 		assertEquals(1, kims.puttingCount);
 		assertEquals("Kim", Database.instance.getPlayerName((int) round_seq, 2));
+		// Each nine stores its holes as 1-9.
+		List<HoleScore> holes = Database.instance.getScore((int) round_seq, 1);
+		assertEquals(18, holes.size());
+		assertEquals(9, holes.get(8).hole9No);
+		assertEquals(1, holes.get(9).hole9No);
+		assertEquals(2, holes.get(10).hole9No);
 
 		HolePerformanceSpecController server = new HolePerformanceSpecController();
 		waitFor(() -> server.jsonParser(server.getHolePerformanceConnection(RoundTabActivity.course_seq, m_seq)) != null);

@@ -111,7 +111,7 @@ public class XmlMessageSource extends AbstractMessageSource {
 						localeMessages = new TreeMap<String, MessageFormat>();
 						messages.put(locale, localeMessages);
 					}
-					localeMessages.put(code, createMessageFormat(message, locale));
+					localeMessages.put(code, createMessageFormat(message, locale != null ? locale : Locale.getDefault()));
 				}
 			}
 		} catch (IOException e) {

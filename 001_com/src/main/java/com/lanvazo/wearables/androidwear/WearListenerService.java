@@ -41,6 +41,7 @@ public class WearListenerService extends WearableListenerService implements Data
 	private GoogleApiClient mGoogleApiClient;
 	private boolean isFirst;
 	private static int message_seq = 1;
+	private String sourceNodeId;
 
 	WearService wearService = null;
 	
@@ -80,6 +81,7 @@ public class WearListenerService extends WearableListenerService implements Data
 			LogService.getInstance().loggingFile(TAG, "@PHONE>> >>>[IN] onMessageReceived[" + messageEvent.getRequestId()
 					+ "] > onMessageReceived data = [" + messageEvent.getPath() + "]");
 			message_seq = messageEvent.getRequestId();
+			sourceNodeId = messageEvent.getSourceNodeId();
 			
 			String requestMessage = messageEvent.getPath();
 			
@@ -114,7 +116,7 @@ public class WearListenerService extends WearableListenerService implements Data
 	public void replyMessage(final String sendMessage) {
 		try {
 			Wearable.MessageApi.sendMessage(mGoogleApiClient,
-					"node"
+					sourceNodeId
 					, sendMessage, new byte[0]).setResultCallback(
 							new ResultCallback<MessageApi.SendMessageResult>() {
 
@@ -158,6 +160,13 @@ public class WearListenerService extends WearableListenerService implements Data
 		mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API)
 				.addOnConnectionFailedListener(this).build();
 		mGoogleApiClient.connect();
+
+		IntentFilter mFilter = new IntentFilter();
+		mFilter.addAction("GPS_SIMULATOR.START");
+		mFilter.addAction("GPS_SIMULATOR.STOP");
+		mFilter.addAction("GPS_LOCATION.CHANGED");
+		mFilter.addAction("SubscriptionExipired.ALERT");
+		registerReceiver(myReceiver, mFilter);
 	}
 
 	@Override
@@ -178,13 +187,6 @@ public class WearListenerService extends WearableListenerService implements Data
 
 		Log.d(TAG, "\r\n@>> ========================================");
 		Log.d(TAG, "@PHONE>> onStartCommand()...");
-
-		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("GPS_SIMULATOR.START");
-		mFilter.addAction("GPS_SIMULATOR.STOP");
-		mFilter.addAction("GPS_LOCATION.CHANGED");
-		mFilter.addAction("SubscriptionExipired.ALERT");
-		registerReceiver(myReceiver, mFilter);		
 
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -851,7 +851,7 @@ public class WearService extends Service {
                 ) {
             LogService.getInstance().loggingFile(TAG, "@>>> onServiceConnectionResponse()... : Invalid Access, this.getPackageName() = " + this.mContext.getPackageName());
             uJsonStringToSend = Utils.getJsonErrorMessage(this.mContext.getResources().getString(R.string.check_duplicated_service), "ERROR");
-            mContext.stopService(new Intent("com.lanvazo.wearables.gear.GearListenerService").setPackage(mContext.getPackageName()));
+            mContext.stopService(new Intent(mContext, WearListenerService.class));
             return uJsonStringToSend;
         }
 

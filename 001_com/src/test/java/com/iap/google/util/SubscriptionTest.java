@@ -61,9 +61,10 @@ public class SubscriptionTest {
 
 	@Test
 	public void expiredDateOpensThePurchaseScreenWhoseAlertStopsTheWatchGame() {
-		Node watch = new Node("node");
+		Node watch = new Node("3f9a2c71");
 		watch.connect();
-		Robolectric.buildService(WearListenerService.class).create().startCommand(0, 1);
+		WearListenerService listener = Robolectric.buildService(WearListenerService.class).create().get();
+		watch.sendMessage(listener.onBind(new Intent("com.google.android.gms.wearable.BIND_LISTENER")), "{\"msgId\":\"ACCESS_REQ\",\"mAccessId\":\"IAMGEAR\"}");
 		storeExpiry(System.currentTimeMillis() - 3 * DAY);
 
 		SubscriptionManager.getInstance().checkSubscription();

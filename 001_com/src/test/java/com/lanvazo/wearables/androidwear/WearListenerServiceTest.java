@@ -1,5 +1,6 @@
 package com.lanvazo.wearables.androidwear;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -7,18 +8,21 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.android.gms.wearable.Node;
+import com.lanvazo.naviplus.gearfit.R;
 import com.lanvazo.wearables.WatchProtocolTest;
 
 import java.util.List;
 
+import org.json.JSONObject;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the Android Wear link, a peer node on the wearable API stand-in; the service is only bound. */
+/** Job 11: the Android Wear link, a peer node on the wearable API stand-in; the service is only bound, never started. */
 @RunWith(RobolectricTestRunner.class)
 public class WearListenerServiceTest extends WatchProtocolTest {
-	private final Node watch = new Node("node");
+	private final Node watch = new Node("3f9a2c71");
 	private IBinder listener;
 
 	@Override
@@ -37,5 +41,15 @@ public class WearListenerServiceTest extends WatchProtocolTest {
 	@Override
 	protected List<String> replies() {
 		return watch.getReceivedPaths();
+	}
+
+	@Test
+	public void theSubscriptionAlertReachesTheWatchThatAsked() throws Exception {
+		connectWatch();
+		ask("{\"msgId\":\"ACCESS_REQ\",\"mAccessId\":\"IAMGEAR\"}", "POPUP_MESSAGE_RSP");
+		app.sendBroadcast(new Intent("SubscriptionExipired.ALERT"));
+		JSONObject alert = next("POPUP_MESSAGE_RSP");
+		assertEquals(app.getString(R.string.SubscriptionDate_expired), alert.getString("message"));
+		assertEquals("ERROR", alert.getString("error_level"));
 	}
 }
