@@ -198,14 +198,14 @@ public class RoundTabActivityTest {
 		assertEquals("0\n 1", text(card.player2Layout, R.id.TextViewPar1));
 
 		card.findViewById(R.id.ButtonSave).performClick();
-		HoleScore mine = Database.instance.getScore((int) round_seq, 1).get(0), kims = Database.instance.getScore((int) round_seq, 2).get(0);
+		List<HoleScore> holes = Database.instance.getScore((int) round_seq, 1);
+		HoleScore mine = holes.get(0), kims = Database.instance.getScore((int) round_seq, 2).get(0);
 		assertEquals(1, mine.score);
 		assertEquals(2, mine.puttingCount);
 		assertEquals(0, kims.score);
 		assertEquals(1, kims.puttingCount);
 		assertEquals("Kim", Database.instance.getPlayerName((int) round_seq, 2));
 		// Each nine stores its holes as 1-9.
-		List<HoleScore> holes = Database.instance.getScore((int) round_seq, 1);
 		assertEquals(18, holes.size());
 		assertEquals(9, holes.get(8).hole9No);
 		assertEquals(1, holes.get(9).hole9No);
