@@ -119,13 +119,13 @@ public class XmlMessageSource extends AbstractMessageSource {
 				System.out.println("Exception in file: " + location.getFile().getPath());
 			} catch (IOException e1) {
 			}
-			e.printStackTrace();
+			throw new IllegalStateException("Could not load messages from " + location, e);
 		} catch (TransformerException e) {
 			try {
 				System.out.println("Exception in file: " + location.getFile().getPath());
 			} catch (IOException e1) {
 			}
-			e.printStackTrace();
+			throw new IllegalStateException("Could not load messages from " + location, e);
 		}
 	}
 
