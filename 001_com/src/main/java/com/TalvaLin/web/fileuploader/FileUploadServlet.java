@@ -183,7 +183,8 @@ public class FileUploadServlet extends HttpServlet {
 		repository.setFileId(file.getName());
 		repository.start();
 		
-		// A Content-Length of -1, meaning unknown, passes the size check below.
+		// A Content-Length of -1, meaning unknown, passes the size check below; the written bytes
+		// are then limited while the body is copied.
 		repository.setContentLength(request.getContentLength());
 		
 		if(request.getContentLength() > MAX_UPLOAD_SIZE) {
@@ -244,29 +245,36 @@ public class FileUploadServlet extends HttpServlet {
 		
 		FileOutputStream fos = new FileOutputStream(file);
 		
-		// Writing runs one line behind. When the closing delimiter arrives, the last 2 bytes of
-		// the held line are dropped, because that CRLF belongs to the delimiter and not to the
-		// file.
-		byte[] prevBytes = null;
-		while(true) {
-			byte[] currBytes = readBytes(in);
-			// readBytes returns an empty array only at end of stream.
-			if(currBytes.length == 0) {
-				break;
-			}else if(startsWith(currBytes, boundaryBytes)) {
-				fos.write(prevBytes, 0, prevBytes.length - 2);
-				repository.count(prevBytes.length - 2);
-				break;
-			}else {
-				if(prevBytes != null) {
-					fos.write(prevBytes);
-					repository.count(prevBytes.length);
+		try {
+			// Writing runs one line behind. When the closing delimiter arrives, the last 2 bytes of
+			// the held line are dropped, because that CRLF belongs to the delimiter and not to the
+			// file.
+			byte[] prevBytes = null;
+			long written = 0;
+			while(true) {
+				byte[] currBytes = readBytes(in);
+				// readBytes returns an empty array only at end of stream.
+				if(currBytes.length == 0) {
+					break;
+				}else if(startsWith(currBytes, boundaryBytes)) {
+					fos.write(prevBytes, 0, prevBytes.length - 2);
+					repository.count(prevBytes.length - 2);
+					break;
+				}else {
+					if(prevBytes != null) {
+						written += prevBytes.length;
+						if(written > MAX_UPLOAD_SIZE) {
+							throw new IllegalStateException("Content is too long (written: " + written + ")");
+						}
+						fos.write(prevBytes);
+						repository.count(prevBytes.length);
+					}
+					prevBytes = currBytes;
 				}
-				prevBytes = currBytes;
 			}
+		} finally {
+			fos.close();
 		}
-		
-		fos.close();
 		in.close();
 		
 		// The original name is stored beside the data as <tempname>.meta, which FileInfoConverter
