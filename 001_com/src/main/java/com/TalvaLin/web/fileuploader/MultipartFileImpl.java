@@ -56,7 +56,10 @@ public class MultipartFileImpl implements MultipartFile {
 			// here.
 			throw new IllegalStateException("File already moved.");
 		}
-		file.renameTo(dest);
+		if(!file.renameTo(dest)) {
+			FileCopyUtils.copy(file, dest);
+			file.delete();
+		}
 	}
 	
 	/**
