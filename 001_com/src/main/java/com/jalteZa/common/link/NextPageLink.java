@@ -469,6 +469,7 @@ public class NextPageLink {
     private class certificationThread extends Thread{
     	@Override
 		public void run() {
+    		resultMsg = null;
     		parce("http://certify.example/web/golf/certification.php",0);
 			if(resultMsg != null){
 				Log.d("resultMsg=",""+resultMsg);
@@ -482,6 +483,8 @@ public class NextPageLink {
 					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 				editor.commit();
+			} else {
+				handler.sendEmptyMessage(10);
 			}
 		}	
     }
@@ -545,8 +548,9 @@ public class NextPageLink {
 			e.printStackTrace();
 		}
 		
+		InputStream is = null;
 		try{
-			InputStream is = res.getEntity().getContent();
+			is = res.getEntity().getContent();
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
@@ -564,6 +568,15 @@ public class NextPageLink {
 			resultMsg = dataSet.resultMsg;
 		} catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 	public void NextPageCertification() {
@@ -598,7 +611,7 @@ public class NextPageLink {
 				Log.v("NextPageCertification", "--------endDocument--------");
 				SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_MULTI_PROCESS);
 				SharedPreferences.Editor editor = pref.edit();
-				if (result.equals("true")){
+				if ("true".equals(result)){
 					editor.putString(uid, "ON");
 					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
@@ -608,10 +621,13 @@ public class NextPageLink {
 				editor.commit();
 			} catch (ServerException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(10);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(10);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(10);
 			}
 		}
 	}
