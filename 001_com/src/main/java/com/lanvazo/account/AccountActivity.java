@@ -100,7 +100,7 @@ public class AccountActivity extends Activity
 	}
 
 	public void setLoginResponse(AccountContainer data) {
-		String Error_code = data.getErrorCode();
+		String Error_code = (data == null) ? null : data.getErrorCode();
 		if(cm.check_return_error_code(Error_code)) {
     		new AccountAsyncTask(AccountActivity.this, findViewById(R.id.activity_account_progress)).execute(String.valueOf(AccountAsyncTask.USER_INSERT), String.valueOf(data.m_seq), mID, mPASSWORD);
     		SharedPreferences pref = getSharedPreferences( "LIFE_MEMBER", MODE_PRIVATE);
