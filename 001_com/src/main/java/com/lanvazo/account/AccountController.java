@@ -24,12 +24,13 @@ public class AccountController {
 	public String SEVER_ERROR = "Please try again";
 
 	public String loginUrlConnection(String email, String password, Context context){
+		BufferedReader br_in = null;
 		try{
 			String url = "http://www.service.example/mobile/Login_code2.asp";
 			url += "?stremail=" + Utils.convert_UTF8(email);
 			LogService.getInstance().loggingFile( "url", url);
 			url += "&strloginpwd=" + Utils.convert_UTF8(password);
-			BufferedReader br_in = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
+			br_in = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
 			StringBuilder response_Message = new StringBuilder();
 			String line;
 			while ((line = br_in.readLine()) != null) {  
@@ -38,18 +39,32 @@ public class AccountController {
 			return response_Message.toString();	
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			closeQuietly(br_in);
 		}
 		return null;
 	}
 
+	private static void closeQuietly(BufferedReader reader) {
+		if (reader == null) {
+			return;
+		}
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public String registerUrlConnection(String id, String pw, String cpw, Context context){
+		BufferedReader br_in = null;
 		try{
 			String url = "http://www.service.example/mobile/Register_code2.asp";
 			url += "?stremail=" + Utils.convert_UTF8(id);
 			LogService.getInstance().loggingFile( "url", "@>> registerUrlConnection = "+ url);
 			url += "&strloginpwd=" + Utils.convert_UTF8(pw) +
 					"&strloginpwd2=" + Utils.convert_UTF8(cpw);
-			BufferedReader br_in = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
+			br_in = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
 			StringBuilder response_Message = new StringBuilder();
 			String line;
 			while ((line = br_in.readLine()) != null) {  
@@ -58,6 +73,8 @@ public class AccountController {
 			return response_Message.toString();	
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			closeQuietly(br_in);
 		}
 		return null;
 	}
@@ -68,7 +85,11 @@ public class AccountController {
 		request.setRequestMethod(httpMethod);
 		request.connect();
 
-		return request.getResponseCode() == 200 ? request.getInputStream() : null;
+		if (request.getResponseCode() != 200) {
+			request.disconnect();
+			return null;
+		}
+		return request.getInputStream();
 	}
 
 	public AccountContainer jsonParser(String response) {
