@@ -37,13 +37,17 @@ public class BrowseController {
 			BufferedReader rd = null;
 
 			rd = new BufferedReader(new InputStreamReader(httpUrlConnection(url, "GET")));
-			String line;
-			StringBuilder responseMessage = new StringBuilder();
+			try {
+				String line;
+				StringBuilder responseMessage = new StringBuilder();
 
-			while ((line = rd.readLine()) != null) {
-				responseMessage.append(line + '\n');
+				while ((line = rd.readLine()) != null) {
+					responseMessage.append(line + '\n');
+				}
+				return responseMessage.toString();
+			} finally {
+				rd.close();
 			}
-			return responseMessage.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,13 +61,17 @@ public class BrowseController {
 			LogService.getInstance().loggingFile("url", url);
 			// The appendix is added after logging, so the logged URL lacks it.
 			BufferedReader rd = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
-			String line;
-			StringBuilder responseMessage = new StringBuilder();
+			try {
+				String line;
+				StringBuilder responseMessage = new StringBuilder();
 
-			while ((line = rd.readLine()) != null) {
-				responseMessage.append(line + '\n');
+				while ((line = rd.readLine()) != null) {
+					responseMessage.append(line + '\n');
+				}
+				return responseMessage.toString();
+			} finally {
+				rd.close();
 			}
-			return responseMessage.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -80,13 +88,17 @@ public class BrowseController {
 								+ "&currentpage=" + currentPage + "&G_PAGE_SIZE=" + totalPageSize;
 			LogService.getInstance().loggingFile("url", url);
 			BufferedReader rd = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
-			String line;
-			StringBuilder responseMessage = new StringBuilder();
+			try {
+				String line;
+				StringBuilder responseMessage = new StringBuilder();
 
-			while ((line = rd.readLine()) != null) {
-				responseMessage.append(line + '\n');
+				while ((line = rd.readLine()) != null) {
+					responseMessage.append(line + '\n');
+				}
+				return responseMessage.toString();
+			} finally {
+				rd.close();
 			}
-			return responseMessage.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -101,13 +113,17 @@ public class BrowseController {
 								+ "&currentPage=" + currentPage + "&G_PAGE_SIZE=" + totalPageSize;
 			LogService.getInstance().loggingFile("url", url);
 			BufferedReader rd = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
-			String line;
-			StringBuilder responseMessage = new StringBuilder();
+			try {
+				String line;
+				StringBuilder responseMessage = new StringBuilder();
 
-			while ((line = rd.readLine()) != null) {
-				responseMessage.append(line + '\n');
+				while ((line = rd.readLine()) != null) {
+					responseMessage.append(line + '\n');
+				}
+				return responseMessage.toString();
+			} finally {
+				rd.close();
 			}
-			return responseMessage.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,6 +145,7 @@ public class BrowseController {
 		if (responseCode == HttpURLConnection.HTTP_OK) {
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 
