@@ -87,6 +87,9 @@ public class BrowseGolfClubActivity extends Activity {
 
 			// 리스트 초기화+비동기화//
 			mGolfClubList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			// Every resume that has extras discards loaded pages and fetches page 1 again. The
 			// task fills mGolfClubList in place.
 			CURRENT_PAGE_NUM = 1;
@@ -116,11 +119,9 @@ public class BrowseGolfClubActivity extends Activity {
 						int position, long id) {
 
 					// More //
-					if (TOTAL_PAGE_SIZE < mGolfClubList.size() && mGolfClubList.size() - 1 == position) {
+					if (mAdapter.getItem(position).more_flag) {
 
-						// The last row acts as "More" only when the list holds more than
-						// TOTAL_PAGE_SIZE entries. For example, with 51 entries, tapping position
-						// 50 loads the next page.
+						// The row with more_flag acts as "More" and loads the next page.
 						moreSearchList();
 						
 					} else {
