@@ -70,13 +70,19 @@ public class BrowseGolfClubAdapter extends ArrayAdapter<GolfclubContainer> {
 			mHolder.title.setText("(" + data.hole_scale + "H) " + data.club_name);
 			mHolder.localPath.setText(data.country_name + " > " + data.city_name);
 			
-			// A status image is changed only when its status is non-null.
+			// A status image is cleared when its status is null.
 			if (data.status_map != null)
 				mHolder.pointM.setImageResource(Utils.getMapStatusImage(data.status_map));
+			else
+				mHolder.pointM.setImageDrawable(null);
 			if (data.status_gpsbyhole != null)
 				mHolder.pointT.setImageResource(Utils.getOtherStatusImage(data.status_gpsbyhole));
+			else
+				mHolder.pointT.setImageDrawable(null);
 			if (data.status_scorecard != null)
 				mHolder.pointS.setImageResource(Utils.getOtherStatusImage(data.status_scorecard));
+			else
+				mHolder.pointS.setImageDrawable(null);
 		}
 
 		return convertView;
