@@ -37,7 +37,7 @@ public class Course9Container {
 	public void setSkipHole(int hole9_no) {
 		try {
 			Hole holeVO = getHole9(hole9_no);
-			holeVO.holeout = "Y";
+			if (holeVO != null) holeVO.holeout = "Y";
 		} catch (IndexOutOfBoundsException e) {
 			
 		}
