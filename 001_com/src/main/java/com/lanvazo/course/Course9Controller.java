@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public class Course9Controller {
 	
     public String getCourse9sUrlConnection(int club_seq) {
+    	BufferedReader br = null;
     	try {
             String url = "http://www.course-server.example/mobile/GetCourse9s.asp?club_seq=" 
             		+  club_seq;
@@ -28,7 +29,7 @@ public class Course9Controller {
     		LogService.getInstance().loggingFile("", "\r\n============================================================");
             LogService.getInstance().loggingFile("Course9Controller", "@>> url = " + url);
             
-            BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection(url + Utils.setUrlAppendix(), "GET")));
+            br = new BufferedReader(new InputStreamReader(httpUrlConnection(url + Utils.setUrlAppendix(), "GET")));
             StringBuilder responseMessage = new StringBuilder();
 
             String inputLine = null;
@@ -38,11 +39,14 @@ public class Course9Controller {
             return responseMessage.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(br);
         }
         return null;
     }
     
     public String getCourseSeqUrlConnection(int club_seq, int out_course9UID, int in_course9UID, Context context) {
+        BufferedReader br = null;
         try {
             String url = "http://www.course-server.example/course/GetCreateAndCourseSeq.asp?club_seq=" 
             		+  club_seq
@@ -53,7 +57,7 @@ public class Course9Controller {
 
             LogService.getInstance().loggingFile("url", "@NAVI_PHONE >>> " + "url = " + url);
             
-            BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection(url + Utils.setUrlAppendix(), "GET")));
+            br = new BufferedReader(new InputStreamReader(httpUrlConnection(url + Utils.setUrlAppendix(), "GET")));
             StringBuilder responseMessage = new StringBuilder();
             
             String inputLine = null;
@@ -63,15 +67,18 @@ public class Course9Controller {
             return responseMessage.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(br);
         }
         return null;
     }
     
     public String getGpsTrackingData(int club_seq) {
 
+            BufferedReader br = null;
             try {
                 String url = "http://www.course-server.example/mobile/GetGpsTracking.asp?m_seq=9&club_seq=" + club_seq;
-                BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection(url, "GET")));
+                br = new BufferedReader(new InputStreamReader(httpUrlConnection(url, "GET")));
                 StringBuilder responseMessage = new StringBuilder();
 
                 String inputLine = null;
@@ -81,6 +88,8 @@ public class Course9Controller {
                 return responseMessage.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(br);
             }
 
         return null;
@@ -88,7 +97,7 @@ public class Course9Controller {
     
     public ArrayList<Location> GPS_tracking_jsonParser(String message) {
     	ArrayList<Location> locationList = null;
-        Log.d("", message);
+        Log.d("", String.valueOf(message));
 		try {
 			JSONArray resultSet = new JSONObject(message).getJSONArray("resultSet");
 			if (resultSet.length() < 1) return null;
@@ -112,6 +121,15 @@ public class Course9Controller {
 		return locationList;
     }
     
+    private static void closeQuietly(BufferedReader br) {
+        if (br == null) return;
+        try {
+            br.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    
     // Returns the response body, or null when the server does not answer 200
     private InputStream httpUrlConnection(String url, String httpMethod) throws IOException {
         InputStream is = null;
@@ -121,6 +139,8 @@ public class Course9Controller {
         request.connect();
         if (request.getResponseCode() == 200) {
             is = request.getInputStream();
+        } else {
+            request.disconnect();
         }
         return is;
     }
