@@ -234,6 +234,7 @@ public class CourseActivity extends Activity {
 	}
 
 	public void setStartRoundActivity(CourseSeqContainer data) {
+		mProgressDialog.dismiss();
 		// A course_seq of 0, or null data, means the server gave no course. An m_seq of 0 means no
 		// logged-in user.
 		if (null != data && 0 != data.course_seq) {
