@@ -96,13 +96,13 @@ public class CourseAsyncTask extends AsyncTask<String, String, String[]> {
 					CourseSeqContainer courseSeq = mCourse9Controller
 							.parserGetCourseSeq(response);
 					if (courseSeq != null) {
-						mCourseSeqContainer = courseSeq;
 						// The round is stored locally only after the server has returned a course
 						// sequence.
-						mCourseSeqContainer.round_seq = mDatabase
+						courseSeq.round_seq = mDatabase
 								.insertRound(mRoundListContainer);
-						mCourseSeqContainer.m_seq = mDatabase
+						courseSeq.m_seq = mDatabase
 								.getUser_m_seq();
+						mCourseSeqContainer = courseSeq;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
