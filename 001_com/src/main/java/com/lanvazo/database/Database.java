@@ -1359,8 +1359,8 @@ public class Database {
 	
 
 	/**
-	 * An empty creator selects rounds that have no creator. Any other value selects that creator's
-	 * round with the highest round_seq. Returns null when nothing matches. username is USERS.email
+	 * An empty creator selects rounds that have no creator, any other value that creator's rounds;
+	 * either way the one with the highest round_seq. Returns null when nothing matches. username is USERS.email
 	 * and is null when the round's userid has no USERS row.
 	 */
 	public RoundListContainer selectLastRoundData(String creator) {
@@ -1369,9 +1369,9 @@ public class Database {
 		
 		if("".equals(creator))
 		{			
-			// This branch has no order by or LIMIT, so moveToFirst takes whichever matching row
-			// SQLite returns first.
-			c = mDatabase.rawQuery("select *, email as username from round R left join USERS U on U.userid = R.userid where creator is NULL or creator = '';", null);
+			// This branch takes the matching round with the highest round_seq.
+			c = mDatabase.rawQuery("select *, email as username from round R left join USERS U on U.userid = R.userid where creator is NULL or creator = ''" +
+								   " order by round_seq desc LIMIT 1;", null);
 		}
 		else
 		{
@@ -1984,7 +1984,7 @@ public class Database {
 	public boolean isExistScore(int round_seq, int hole18No, int playerNo) {
     	boolean result = false;
     	int COUNT_STROKES = -1;
-		String query = "select count(*) cnt from " + TABLE_HOLESCORE + " where " + KEY_HOLESCORE_ROUNDSEQ + "=" + round_seq + " and " + KEY_HOLESCORE_HOLE18NO + "=" + hole18No + " and " + KEY_HOLESCORE_PLAYERNO + "=" + 1 + ";";
+		String query = "select count(*) cnt from " + TABLE_HOLESCORE + " where " + KEY_HOLESCORE_ROUNDSEQ + "=" + round_seq + " and " + KEY_HOLESCORE_HOLE18NO + "=" + hole18No + " and " + KEY_HOLESCORE_PLAYERNO + "=" + playerNo + ";";
 		System.out.println(query);
 		Cursor c = mDatabase.rawQuery(query, null);
 		if(c != null) {
@@ -2110,7 +2110,7 @@ public class Database {
 			SQL = "update @TABLE_HOLESCORE set ";
 			SQL += KEY_HOLESCORE_OVERSTROKES + " = " + overStroke + ", ";
 			SQL += KEY_HOLESCORE_PUT + " = " + putting + ", ";
-			SQL += KEY_HOLESCORE_ISCHANGED + " = " + KEY_HOLESCORE_ISCHANGED + " ";
+			SQL += KEY_HOLESCORE_ISCHANGED + " = " + (isChanged?1:0) + " ";
 			SQL += " where 1 = 1 ";
 			SQL += " 		and round_seq = @round_seq ";
 			SQL += " 		and playerNo = @playerNo ";
