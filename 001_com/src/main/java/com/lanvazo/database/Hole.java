@@ -13,6 +13,7 @@ import com.lanvazo.util.Utils;
 import com.lanvazo.wearables.RoundManager4Wearables;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -301,6 +302,9 @@ public class Hole {
     // hole의 image를 downloading 한다. default map(Naver, Bing or Google)에 따라 구분되어 download 되는 곳이 적용이 된다.
     public boolean download_holemap(Application appl, int tmp_hole18_no, Hole hole, String primary_filename, String defalut_map, int zoomLevel)
     {
+        FileOutputStream fos = null;
+        BufferedInputStream fin = null;
+        HttpURLConnection request = null;
         try
         {
             // Cleared first, so the hole reads as not downloaded until a file has been fully
@@ -309,13 +313,13 @@ public class Hole {
             hole.downloaded_holemap_filename = "";
             // The image is centered on the midpoint between the left green and the blue tee.
             URL holemap_image_url = get_holemap_image_url(defalut_map, Double.toString((lgreencenterx + bluex)/2), Double.toString((lgreencentery + bluey)/2), zoomLevel);
-            HttpURLConnection request = (HttpURLConnection) holemap_image_url.openConnection();
+            request = (HttpURLConnection) holemap_image_url.openConnection();
             request.setRequestMethod("GET");
             request.connect();
             Log.d("Info", "@NAVI_PHONE >>> url : map filepath : " + holemap_image_url.toString() + " : " + primary_filename);
 
-            FileOutputStream fos = appl.openFileOutput(primary_filename, Context.MODE_PRIVATE);
-            BufferedInputStream fin = new BufferedInputStream(request.getInputStream());
+            fos = appl.openFileOutput(primary_filename, Context.MODE_PRIVATE);
+            fin = new BufferedInputStream(request.getInputStream());
 
             int readCnt = 0;
             byte[]b = new byte[1024];
@@ -347,13 +351,14 @@ public class Hole {
                 URL holemap_image_url1 = new URL("http://maps.googleapis.com/maps/api/staticmap?scale=2&center=" + (hole.lgreencenterx + hole.bluex)/2 + "," + (hole.lgreencentery + hole.bluey)/2 + "&zoom=17&size=640x640&maptype=satellite&sensor=false&format=png");
 
                 HttpURLConnection request1 = (HttpURLConnection) holemap_image_url1.openConnection();
+                request = request1;
                 request1.setRequestMethod("GET");
                 request1.connect();
 
                 String secondary_filename = Integer.toString(hole.club_seq) + "_" + Integer.toString(hole.course9UID) + "_" + hole.hole9_no + "_google.png";
 
                 fos = appl.openFileOutput(secondary_filename, Context.MODE_PRIVATE);
-                BufferedInputStream fin1 = new BufferedInputStream(request1.getInputStream());
+                BufferedInputStream fin1 = fin = new BufferedInputStream(request1.getInputStream());
 
                 while((readCnt = fin1.read(b, 0, 1024)) != -1) {
                     fos.write(b,0,readCnt);
@@ -381,9 +386,21 @@ public class Hole {
             downloaded_holemap_filename = "";
             map_download_completed = false;
 
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fin);
+            if (request != null) request.disconnect();
         }
 
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     public boolean check_downloaded_holeMapFile_isValid_and_set_attrs(Application appl, String filepath) {
@@ -420,7 +437,7 @@ public class Hole {
 		// Heron's formula gives each triangle's area from its side lengths, with u as the
 		// half-perimeter. Lengths are Euclidean in degree units, not metres. The four triangle
 		// areas are compared against A.
-		double a1, a2, a3, a4;
+		double a1, a2, a3, a4, diag;
 		double b1, b2, b3, b4;
 
 		// Any value other than "WIDE_RANGE", including a different letter case, selects the
@@ -429,30 +446,36 @@ public class Hole {
 		if(wide_range.equals("WIDE_RANGE"))
 		{
 			a1 = Math.sqrt((tee_left_wide.lat - tee_right_wide.lat)*(tee_left_wide.lat - tee_right_wide.lat) + (tee_left_wide.lon - tee_right_wide.lon)*(tee_left_wide.lon - tee_right_wide.lon));
-	        a2 = Math.sqrt((tee_right_wide.lat - green_left_wide.lat)*(tee_right_wide.lat - green_left_wide.lat) + (tee_right_wide.lon - green_left_wide.lon)*(tee_right_wide.lon - green_left_wide.lon));
+	        a2 = Math.sqrt((tee_right_wide.lat - green_right_wide.lat)*(tee_right_wide.lat - green_right_wide.lat) + (tee_right_wide.lon - green_right_wide.lon)*(tee_right_wide.lon - green_right_wide.lon));
 	        a3 = Math.sqrt((green_left_wide.lat - green_right_wide.lat)*(green_left_wide.lat - green_right_wide.lat) + (green_left_wide.lon - green_right_wide.lon)*(green_left_wide.lon - green_right_wide.lon));
-	        a4 = Math.sqrt((green_right_wide.lat - tee_left_wide.lat)*(green_right_wide.lat - tee_left_wide.lat) + (green_right_wide.lon - tee_left_wide.lon)*(green_right_wide.lon - tee_left_wide.lon));
+	        a4 = Math.sqrt((green_left_wide.lat - tee_left_wide.lat)*(green_left_wide.lat - tee_left_wide.lat) + (green_left_wide.lon - tee_left_wide.lon)*(green_left_wide.lon - tee_left_wide.lon));
+	        diag = Math.sqrt((tee_left_wide.lat - green_right_wide.lat)*(tee_left_wide.lat - green_right_wide.lat) + (tee_left_wide.lon - green_right_wide.lon)*(tee_left_wide.lon - green_right_wide.lon));
 
 	        b1 = Math.sqrt((tee_left_wide.lat - x)*(tee_left_wide.lat - x) + (tee_left_wide.lon - y)*(tee_left_wide.lon - y));
             b2 = Math.sqrt((tee_right_wide.lat - x)*(tee_right_wide.lat - x) + (tee_right_wide.lon - y)*(tee_right_wide.lon - y));
-	        b3 = Math.sqrt((green_left_wide.lat - x)*(green_left_wide.lat - x) + (green_left_wide.lon - y)*(green_left_wide.lon - y));
-	        b4 = Math.sqrt((green_right_wide.lat - x)*(green_right_wide.lat - x) + (green_right_wide.lon - y)*(green_right_wide.lon - y));
+	        b3 = Math.sqrt((green_right_wide.lat - x)*(green_right_wide.lat - x) + (green_right_wide.lon - y)*(green_right_wide.lon - y));
+	        b4 = Math.sqrt((green_left_wide.lat - x)*(green_left_wide.lat - x) + (green_left_wide.lon - y)*(green_left_wide.lon - y));
 
 		}
 		else
 		{
 			a1 = Math.sqrt((tee_left_default.lat - tee_right_default.lat)*(tee_left_default.lat - tee_right_default.lat) + (tee_left_default.lon - tee_right_default.lon)*(tee_left_default.lon - tee_right_default.lon));
-			a2 = Math.sqrt((tee_right_default.lat - green_left_default.lat)*(tee_right_default.lat - green_left_default.lat) + (tee_right_default.lon - green_left_default.lon)*(tee_right_default.lon - green_left_default.lon));
+			a2 = Math.sqrt((tee_right_default.lat - green_right_default.lat)*(tee_right_default.lat - green_right_default.lat) + (tee_right_default.lon - green_right_default.lon)*(tee_right_default.lon - green_right_default.lon));
 			a3 = Math.sqrt((green_left_default.lat - green_right_default.lat)*(green_left_default.lat - green_right_default.lat) + (green_left_default.lon - green_right_default.lon)*(green_left_default.lon - green_right_default.lon));
-			a4 = Math.sqrt((green_right_default.lat - tee_left_default.lat)*(green_right_default.lat - tee_left_default.lat) + (green_right_default.lon - tee_left_default.lon)*(green_right_default.lon - tee_left_default.lon));
+			a4 = Math.sqrt((green_left_default.lat - tee_left_default.lat)*(green_left_default.lat - tee_left_default.lat) + (green_left_default.lon - tee_left_default.lon)*(green_left_default.lon - tee_left_default.lon));
+			diag = Math.sqrt((tee_left_default.lat - green_right_default.lat)*(tee_left_default.lat - green_right_default.lat) + (tee_left_default.lon - green_right_default.lon)*(tee_left_default.lon - green_right_default.lon));
 
 			b1 = Math.sqrt((tee_left_default.lat - x)*(tee_left_default.lat - x) + (tee_left_default.lon - y)*(tee_left_default.lon - y));
 			b2 = Math.sqrt((tee_right_default.lat - x)*(tee_right_default.lat - x) + (tee_right_default.lon - y)*(tee_right_default.lon - y));
-			b3 = Math.sqrt((green_left_default.lat - x)*(green_left_default.lat - x) + (green_left_default.lon - y)*(green_left_default.lon - y));
-			b4 = Math.sqrt((green_right_default.lat - x)*(green_right_default.lat - x) + (green_right_default.lon - y)*(green_right_default.lon - y));
+			b3 = Math.sqrt((green_right_default.lat - x)*(green_right_default.lat - x) + (green_right_default.lon - y)*(green_right_default.lon - y));
+			b4 = Math.sqrt((green_left_default.lat - x)*(green_left_default.lat - x) + (green_left_default.lon - y)*(green_left_default.lon - y));
 		}
 
-        double A = a1 * a2;
+        // In degree units the box is a parallelogram, so its area is the two triangles on the
+        // diagonal from tee_left to green_right, not a1 * a2.
+        double u5 = (a1 + a2 + diag)/2;
+        double u6 = (a3 + a4 + diag)/2;
+        double A = Math.sqrt((u5 - a1) * u5 * (u5 - a2) * (u5 - diag)) + Math.sqrt((u6 - a3) * u6 * (u6 - a4) * (u6 - diag));
         double u1 = (a1 + b1 + b2)/2;
         double u2 = (a2 + b2 + b3)/2;
         double u3 = (a3 + b3 + b4)/2;
@@ -463,8 +486,8 @@ public class Hole {
         double A3 = Math.sqrt((u3 - a3) * u3 * (u3 - b3) * (u3 - b4));
         double A4 = Math.sqrt((u4 - a4) * u4 * (u4 - b4) * (u4 - b1));
 
-        // Equality returns true, so a point whose triangles add up exactly to A counts as inside.
-        if((A1 + A2 + A3 + A4) <= A) {
+        // A point inside adds up to A only without rounding, so A gets a relative 1e-9 of slack.
+        if((A1 + A2 + A3 + A4) <= A * (1 + 1e-9)) {
             return true;
         } else if((A1 + A2 + A3 + A4) >= A) {
             return false;

@@ -1,6 +1,7 @@
 package com.lanvazo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.lanvazo.course.Course9Controller;
 import com.lanvazo.database.Database;
+import com.lanvazo.database.Hole;
 import com.lanvazo.database.HoleScore;
 import com.lanvazo.navilib.R;
 import com.lanvazo.roundlist.RoundListContainer;
@@ -127,6 +129,21 @@ public class RoundTabActivityTest {
 		assertEquals(37.244516, RoundTabActivity.LATITUDE, 1e-6);
 		assertEquals(2, RoundTabActivity.current_hole18_no);
 		assertEquals("H2/East  Par 4", text(map, R.id.TextViewHoleName));
+	}
+
+	@Test
+	public void aHoleHoldsThePointsOfItsBoxAndNotAPointBesideIt() {
+		// A hole due north: its box reaches 100 m to either side of the tee-green line.
+		Hole hole = new Hole();
+		hole.blackx = 37.2437;
+		hole.blacky = 127.1792;
+		hole.lgreencenterx = 37.2473;
+		hole.lgreencentery = 127.1792;
+		hole.make_boundary_retangle();
+		assertTrue(hole.is_gps_in_rectangle(37.2437, 127.1792, "DEFATUL_RANGE"));
+		assertTrue(hole.is_gps_in_rectangle(37.2455, 127.1792, "DEFATUL_RANGE"));
+		assertTrue(hole.is_gps_in_rectangle(37.2473, 127.1792, "DEFATUL_RANGE"));
+		assertFalse(hole.is_gps_in_rectangle(37.2437, 127.18044, "DEFATUL_RANGE"));
 	}
 
 	@Test
