@@ -25,24 +25,27 @@ public class UploadScoreController {
 			// Strips every "-99", the placeholder for an unset stroke count. For example,
 			// "4,-99,5" becomes "4,,5".
 			String temp_nan = nan.replaceAll("-99", "");
-			// Only email, m_seq, club_seq and round go through URLEncoder. temp_nan and shot_json
-			// are appended as they are.
+			// Every query value, including temp_nan and shot_json, goes through URLEncoder.
 			String url = 
 				"http://www.scoreservice.example/mobile/UploadScoreV2.asp?stremail="
 				+ URLEncoder.encode(eMail) + "&m_seq="
 						+ URLEncoder.encode(m_seq+"") + "&club_seq="
 						+ URLEncoder.encode(clubSeq+"") + "&round="
-						+ URLEncoder.encode(round_name) + "&score=" + temp_nan+"&score_pro="+shot_json;
+						+ URLEncoder.encode(round_name) + "&score=" + URLEncoder.encode(temp_nan)+"&score_pro="+URLEncoder.encode(shot_json);
 			LogService.getInstance().loggingFile("DEVLOG", url);
 			LogService.getInstance().loggingFile("UploadScoreController", "URL : " + url);
 			InputStream is = httpUrlConnection(url, "GET");
 			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-			StringBuilder responseMessage = new StringBuilder();
-			String line = null;
-			while ((line = rd.readLine()) != null) {
-				responseMessage.append(line + '\n');
+			try {
+				StringBuilder responseMessage = new StringBuilder();
+				String line = null;
+				while ((line = rd.readLine()) != null) {
+					responseMessage.append(line + '\n');
+				}
+				return responseMessage.toString();
+			} finally {
+				rd.close();
 			}
-			return responseMessage.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -58,12 +61,16 @@ public class UploadScoreController {
 			LogService.getInstance().loggingFile("UploadScoreController", "URL : " + url);
 			InputStream is = httpUrlConnection(url, "GET");
 			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-			StringBuilder responseMessage = new StringBuilder();
-			String line = null;
-			while ((line = rd.readLine()) != null) {
-				responseMessage.append(line + '\n');
+			try {
+				StringBuilder responseMessage = new StringBuilder();
+				String line = null;
+				while ((line = rd.readLine()) != null) {
+					responseMessage.append(line + '\n');
+				}
+				return responseMessage.toString();
+			} finally {
+				rd.close();
 			}
-			return responseMessage.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
