@@ -78,9 +78,13 @@ public class FavoritesActivity extends Activity{
 	
 	@Override
 	protected void onResume() {
-		// The list is cleared first so a resume does not duplicate clubs. The task appends into
-		// this same list from its background thread.
+		// The shown list is cleared first so a resume does not duplicate clubs. The task appends
+		// into a fresh list from its background thread.
 		mFavoritesList.clear();
+		if(mAdapter!=null){
+			mAdapter.notifyDataSetChanged();
+		}
+		mFavoritesList = new ArrayList<GolfclubContainer>();
 		new FavoritesAsyncTask(this, findViewById(R.id.favorites_progress), mFavoritesList).execute(String.valueOf(FavoritesAsyncTask.FAVORITES_LIST));
 		super.onResume();
 	}
