@@ -58,11 +58,11 @@ public class FavoritesAdapter extends ArrayAdapter<GolfclubContainer>{
 		// Shows the hole count before the name, for example "(18H) " followed by the club name.
 		mHolder.title.setText("("+club.hole_scale+"H) "+club.club_name);
 		mHolder.localPath.setText(club.country_name +" > "+club.city_name);
-		// A null status leaves the image as it is. A recycled row then keeps the image of the club
+		// A null status clears the image, so a recycled row does not keep the image of the club
 		// it showed before.
-		if(club.status_map!=null)mHolder.pointM.setImageResource(Utils.getMapStatusImage(club.status_map));
-		if(club.status_gpsbyhole!=null)mHolder.pointT.setImageResource(Utils.getOtherStatusImage(club.status_gpsbyhole));
-		if(club.status_scorecard!=null)mHolder.pointS.setImageResource(Utils.getOtherStatusImage(club.status_scorecard));
+		if(club.status_map!=null)mHolder.pointM.setImageResource(Utils.getMapStatusImage(club.status_map)); else mHolder.pointM.setImageDrawable(null);
+		if(club.status_gpsbyhole!=null)mHolder.pointT.setImageResource(Utils.getOtherStatusImage(club.status_gpsbyhole)); else mHolder.pointT.setImageDrawable(null);
+		if(club.status_scorecard!=null)mHolder.pointS.setImageResource(Utils.getOtherStatusImage(club.status_scorecard)); else mHolder.pointS.setImageDrawable(null);
 		
 		if(club.deleteFlag){
 			mHolder.delete.setVisibility(View.VISIBLE);
