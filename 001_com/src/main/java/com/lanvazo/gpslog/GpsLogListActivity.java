@@ -55,9 +55,9 @@ public class GpsLogListActivity extends Activity {
 	}
 	
 	protected void onResume() {
-		// Cleared before every reload because the list task appends into this same list, so each
-		// resume would otherwise duplicate the rows.
-		mGpsLogList.clear();
+		// A fresh list is used for every reload because the list task appends into the list it is
+		// given, so each resume would otherwise duplicate the rows.
+		mGpsLogList = new ArrayList<GpsLogContainer>();
 		new GpsLogListAsyncTask(this, findViewById(R.id.roundlist_progress), mGpsLogList).execute(String.valueOf(GpsLogListAsyncTask.GPSLOG_LIST));
 		
 		super.onResume();
