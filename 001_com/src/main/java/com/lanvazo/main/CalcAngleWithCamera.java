@@ -22,6 +22,7 @@ import com.lanvazo.database.Database;
 import com.lanvazo.database.Hole;
 import com.lanvazo.navilib.R;
 
+import java.util.Locale;
 import java.util.TimerTask;
 
 public class CalcAngleWithCamera extends Activity implements SensorEventListener {
@@ -127,7 +128,7 @@ public class CalcAngleWithCamera extends Activity implements SensorEventListener
 						// vec = distance / cos(angle) and height = sqrt(vec² - distance²), which
 						// equals distance·|tan(angle)|; e.g. 150 at 10° gives vec ≈ 152.3 and
 						// height ≈ 26.4, so the display reads "150+26=" and "176m".
-						double vec = distance/Math.cos(Double.parseDouble(String.format("%3.2f", msg.obj)) * Math.PI / 180);
+						double vec = distance/Math.cos(Double.parseDouble(String.format(Locale.US, "%3.2f", msg.obj)) * Math.PI / 180);
 						double height = Math.sqrt((vec*vec)-(distance*distance));
 						// height is never negative, so the sign of the angle alone chooses between
 						// adding and subtracting it; exactly 0 takes the minus branch with height
@@ -145,7 +146,7 @@ public class CalcAngleWithCamera extends Activity implements SensorEventListener
 						// Metres to yards (1 yd = 0.9144 m), truncated to int before the height
 						// step; e.g. 150 m becomes 164 y.
 						distance = (int)(distance/0.9144);
-						double vec = distance/Math.cos(Double.parseDouble(String.format("%3.2f", msg.obj)) * Math.PI / 180);
+						double vec = distance/Math.cos(Double.parseDouble(String.format(Locale.US, "%3.2f", msg.obj)) * Math.PI / 180);
 						double height = Math.sqrt((vec*vec)-(distance*distance));
 						if (temp_angle >0) {
 							textViewDistance.setText(distance + "+" + (int)height + "=");
@@ -223,7 +224,7 @@ public class CalcAngleWithCamera extends Activity implements SensorEventListener
     	if(Database.instance.selectProgramSetting(1).contains("Meter")){
         	textViewDistance2.setText(distance + "m");
     	} else {
-    		textViewDistance2.setText(distance + "y");
+    		textViewDistance2.setText((int)(distance/0.9144) + "y");
     	}
     	// show the angle box after a short delay
     	handler.sendEmptyMessageDelayed(9, 1000);
