@@ -36,12 +36,14 @@ public class CouponActivity extends Activity{
 			Intent intent = new Intent(getApplicationContext(), AccountActivity.class);
 			startActivityForResult(intent, 0);
 			finish();
+			return;
 		}
 		if(!getPackageName().contains(".lanvazo_event"))
 		{
 			Intent intent = new Intent(getApplicationContext(), AccountActivity.class);
 			startActivityForResult(intent, 0);
 			finish();
+			return;
 		}
 			
 		setContentView(R.layout.activity_coupon);
