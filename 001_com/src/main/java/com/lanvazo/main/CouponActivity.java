@@ -98,6 +98,10 @@ public class CouponActivity extends Activity{
 			Intent intent = new Intent(getApplicationContext(), AccountActivity.class);
 			startActivityForResult(intent, 0);
 		}
+		else if(!Errormsg.equals("ERROR EVENT KEY") && !Errormsg.equals("ERROR DEVICE ID"))
+		{
+			Toast.makeText(getApplicationContext(), R.string.error_occured, Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	// 끝날때

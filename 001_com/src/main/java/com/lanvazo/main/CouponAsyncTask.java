@@ -9,7 +9,6 @@ import com.lanvazo.util.Utils;
 import com.lanvazo.util.Webservice;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 public class CouponAsyncTask extends AsyncTask<String, String, String[]> {
 
@@ -52,8 +51,9 @@ public class CouponAsyncTask extends AsyncTask<String, String, String[]> {
 			JSONArray jsonArray_resultSet = ws.getJSONArray_resultSet();
 			try {
 				Error_msg = jsonArray_resultSet.getJSONObject(0).getString("Error");
-			} catch (JSONException e) {
+			} catch (Exception e) {	// also the NullPointerException of an answer without resultSet
 				e.printStackTrace();
+				Error_msg = e.toString();
 			}
 			
 		}
