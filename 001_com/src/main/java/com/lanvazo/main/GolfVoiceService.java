@@ -157,9 +157,15 @@ public class GolfVoiceService extends Service {
 	public void LoadVoiceResource() {
 		LogService.getInstance().loggingFile(TAG, "@>> LoadVoiceResource()...");
 
+		if (updateTimer != null) {
+			updateTimer.cancel();
+		}
 		updateTimer = new Timer("Voice_delay_time");
 		// With one stream, only one clip sounds at a time. The spoken parts are spaced by timer
 		// delays for that reason.
+		if (pool != null) {
+			pool.release();
+		}
 		pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		dingdong = pool.load(mContext, R.raw.dingdong, 1);
 		alert = pool.load(mContext, R.raw.alert, 1);
@@ -261,17 +267,18 @@ public class GolfVoiceService extends Service {
 	}
 
 	/**
-	 * is_running_voice stays true until delaytime ms pass. Each call starts another Timer thread.
+	 * is_running_voice stays true until delaytime ms pass, when the call's own Timer thread ends.
 	 */
 	public void playSoundNew(int mp3_id, int delaytime) {
 		try {
 			is_running_voice = true;
 			pool.play(mp3_id, leftVolume, rightVolume, priority, loop, rate);
-			updateTimer = new Timer("Voice_delay_time");
-			updateTimer.schedule(new TimerTask() {
+			final Timer delayTimer = new Timer("Voice_delay_time");
+			delayTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					is_running_voice = false;
+					delayTimer.cancel();
 				}
 			}, delaytime);
 		} catch (Exception e) {
@@ -383,6 +390,9 @@ public class GolfVoiceService extends Service {
 
 		// The announcement chain schedules every later step on this timer. voice_play_* and
 		// test_sound need it to exist.
+		if (updateTimer != null) {
+			updateTimer.cancel();
+		}
 		updateTimer = new Timer("Voice_delay_time");
 
 		// The distance sets the prompt: -1 (unknown) or 600 and over gives the tee box prompt,
@@ -415,9 +425,9 @@ public class GolfVoiceService extends Service {
 					is_running_voice = true;
 					Thread.sleep(200L);
 					SoundPool pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+					playWhenLoaded(pool);
 					int welcome_golfnavi = pool.load(mContext, R.raw.welcome_golfnavi, 1);
 
-					is_running_voice = false;
 					updateTimer = new Timer("Voice_delay_time");
 					updateTimer.schedule(new TimerTask() {
 						@Override
@@ -436,9 +446,9 @@ public class GolfVoiceService extends Service {
 					is_running_voice = true;
 					Thread.sleep(200L);
 					SoundPool pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+					playWhenLoaded(pool);
 					int welcome_navicaddy = pool.load(mContext, R.raw.welcome_navicaddy, 1);
 
-					is_running_voice = false;
 					updateTimer = new Timer("Voice_delay_time");
 					updateTimer.schedule(new TimerTask() {
 						@Override
@@ -472,10 +482,9 @@ public class GolfVoiceService extends Service {
 						try {
 							is_running_voice = true;
 							SoundPool pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+							playWhenLoaded(pool);
 							int holeinone_event = pool.load(mContext, R.raw.volvik, 1);
-							pool.play(holeinone_event, leftVolume, rightVolume, priority, loop, rate);
 
-							is_running_voice = false;
 							updateTimer = new Timer("Voice_delay_time");
 							updateTimer.schedule(new TimerTask() {
 								@Override
@@ -491,6 +500,17 @@ public class GolfVoiceService extends Service {
 				}
 			}, 7000);
 		}
+	}
+
+	private void playWhenLoaded(SoundPool soundPool) {
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool loadedPool, int sampleId, int status) {
+				if (status == 0) {
+					loadedPool.play(sampleId, leftVolume, rightVolume, priority, loop, rate);
+				}
+			}
+		});
 	}
 
 	private void play_holeInfo() {
