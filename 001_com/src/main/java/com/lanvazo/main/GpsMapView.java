@@ -98,6 +98,8 @@ public class GpsMapView extends View {
     
     public boolean isZoomed = false;
     
+    private Bitmap baseImage = null, scaledImage = null;
+    
     private GestureDetector gestureDetector;
     
     double latitudeDelta;
@@ -943,6 +945,8 @@ public class GpsMapView extends View {
 		// Offset from the centered position, kept because init recenters the image.
 		int tempNewLeft = left - (d.getWidth()/2 - mapImage.getWidth()/2);
 		int tempNewTop = top - (d.getHeight()/2 - mapImage.getHeight()/2);
+		int oldWidth = mapImage.getWidth(), oldHeight = mapImage.getHeight();
+		if (mapImage != scaledImage) baseImage = mapImage;
 		Location tlt;
 		Location tft;
 		Location thlt;
@@ -965,25 +969,27 @@ public class GpsMapView extends View {
 		while (true) {
 			try {
 				if (isZoomed) {
-					// Scales the current bitmap, not the first one, so repeated calls keep
-					// multiplying the size.
-					mapImage = Bitmap.createScaledBitmap(mapImage,
-							mapImage.getWidth() * 2, mapImage.getHeight() * 2,
+					// Scales the unscaled bitmap, not the current one, so repeated calls give
+					// the requested zoom.
+					mapImage = Bitmap.createScaledBitmap(baseImage,
+							baseImage.getWidth() * 2, baseImage.getHeight() * 2,
 							false);
 					isScale = true;
-					tempNewLeft = tempNewLeft * 2;
-					tempNewTop = tempNewTop * 2;
+					tempNewLeft = tempNewLeft * mapImage.getWidth() / oldWidth;
+					tempNewTop = tempNewTop * mapImage.getHeight() / oldHeight;
 				} else {
-					mapImage = Bitmap.createScaledBitmap(mapImage,
-							mapImage.getWidth() * 3, mapImage.getHeight() * 3,
+					mapImage = Bitmap.createScaledBitmap(baseImage,
+							baseImage.getWidth() * 3, baseImage.getHeight() * 3,
 							false);
 					isScale = true;
-					tempNewLeft = tempNewLeft / 1;
-					tempNewTop = tempNewTop / 1;
+					tempNewLeft = tempNewLeft * mapImage.getWidth() / oldWidth;
+					tempNewTop = tempNewTop * mapImage.getHeight() / oldHeight;
 				}
+				scaledImage = mapImage;
 				break;
 			} catch (OutOfMemoryError e) {
 				System.gc();
+				break;
 			}
 		}
 		if (isScale) {
@@ -1038,7 +1044,7 @@ public class GpsMapView extends View {
 				// Shot points in the shared list are rewritten in the new image's pixels.
 				RoundTabActivity.pointList[RoundTabActivity.current_hole18_no-1].set(i, tempP);
 			}
-			// The saved offset was doubled for 2× and kept as is for 3×, then added back to the
+			// The saved offset was scaled by the change in image size, then added back to the
 			// recentered position.
 			left += tempNewLeft;
 			top += tempNewTop;
