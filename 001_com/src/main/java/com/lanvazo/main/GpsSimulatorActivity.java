@@ -120,7 +120,7 @@ public class GpsSimulatorActivity extends Activity {
 	 
 	private void startGPSSimulation(){
 		if((GpsTrackingList==null) || (GpsTrackingList.size() <=0)){			
-			TimerTask mTask = new TimerTask(){
+			final TimerTask mTask = new TimerTask(){
 				public void run() {	
 					Intent intent=new Intent("GPS_SIMULATOR.START");
 					sendBroadcast(intent);
@@ -145,11 +145,23 @@ public class GpsSimulatorActivity extends Activity {
 								}
 							});
 						}
-					}catch (NullPointerException e) {}
+					}catch (NullPointerException e) {
+						LogService.getInstance().loggingFile(TAG, "@>> getGpsTrackingData() failed: " + e);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								txt_reamrks.setText("Tracking data load failed");
+							}
+						});
+					}
 				}
 			};
-			Timer w = new Timer ();
-			w.schedule(mTask, 10L);
+			final Timer w = new Timer ();
+			w.schedule(new TimerTask(){
+				public void run() {
+					try { mTask.run(); } finally { w.cancel(); }
+				}
+			}, 10L);
 		}			
 	}	
 
