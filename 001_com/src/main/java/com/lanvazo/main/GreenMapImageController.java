@@ -3,6 +3,7 @@ package com.lanvazo.main;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -42,6 +43,9 @@ public class GreenMapImageController {
 				e1.printStackTrace();
 				return null;	
 			}
+		}finally{
+			closeQuietly(br);
+			closeQuietly(inputStream);
 		}
 	}
 	
@@ -56,6 +60,11 @@ public class GreenMapImageController {
 		if(resp_code == 200){ inputStream = http.getInputStream();}
 
 		return inputStream;
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c == null) { return; }
+		try { c.close(); } catch (IOException e) { e.printStackTrace(); }
 	}
 	
 	public ArrayList<GreenImageSpec>  jsonParser(String strData, int hole9_no){
@@ -75,7 +84,7 @@ public class GreenMapImageController {
 						gis.imageUrl = "http://app-vendor.example/images/green/"+result.optString("filename", null); 
 						gis.date = result.optString("crDate", null);
 						gis.username = result.optString("creator", null);
-						if(gis.imageUrl != null){dataList.add(gis);}
+						if(result.optString("filename", null) != null){dataList.add(gis);}
 						gis.GreenMapUniqueNumber = result.optString("GreenMapUniqueNo", null);
 						gis.rate = result.optString("rating", "0");
 					}
@@ -113,6 +122,9 @@ public class GreenMapImageController {
 				e1.printStackTrace();
 				return null;
 			}
+		}finally{
+			closeQuietly(br);
+			closeQuietly(inputStream);
 		}
 	}
 
@@ -124,8 +136,10 @@ public class GreenMapImageController {
 		String boundary = "*****";
 				
 		String rt_s = "no";
+		FileInputStream mFileInputStream = null;
+		DataOutputStream dos = null;
 		try {				
-			FileInputStream mFileInputStream = new FileInputStream(fileName); // full path of the file to upload
+			mFileInputStream = new FileInputStream(fileName); // full path of the file to upload
 			
 			URL connectUrl = new URL(urlString);			
 			HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();			
@@ -136,7 +150,7 @@ public class GreenMapImageController {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type",	"multipart/form-data;boundary=" + boundary);
 			
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 			dos.writeBytes(twoHyphens + boundary + lineEnd);
 			dos.writeBytes("Content-Disposition:form-data;name=\"uploadedfile\";filename=\"" + params + "\"" + lineEnd);
 			dos.writeBytes(lineEnd);
@@ -148,7 +162,7 @@ public class GreenMapImageController {
 			int bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
 
 			while (bytesRead > 0) {
-				dos.write(buffer, 0, bufferSize);
+				dos.write(buffer, 0, bytesRead);
 				bytesAvailable = mFileInputStream.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
@@ -165,7 +179,13 @@ public class GreenMapImageController {
 			while ((ch = is.read()) != -1) {b.append((char) ch);}
 			rt_s = b.toString();
 			dos.close();
-		} catch (Exception e) {e.printStackTrace();}
+			is.close();
+			conn.disconnect();
+		} catch (Exception e) {e.printStackTrace();
+		} finally {
+			closeQuietly(dos);
+			closeQuietly(mFileInputStream);
+		}
 		
 		return rt_s;
 	}	
