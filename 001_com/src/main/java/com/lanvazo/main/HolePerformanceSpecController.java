@@ -21,13 +21,14 @@ public class HolePerformanceSpecController {
 	 * Returns the whole body with '\n' after each line, or null on any failure.
 	 */
 	public String getHolePerformanceConnection(int course_seq, int m_seq) {
+		BufferedReader br = null;
 		try {
 			String url = "http://www.scoreservice.example/mobile/GetPerformanceByHole_summary.asp?course_seq=" + course_seq + "&m_seq=" + m_seq + "&productName=TOURNAMENT&platform=Adroid";
 
 			LogService.getInstance().loggingFile("url", url);
 			// For a non-200 response the stream is null, the reader construction throws, and the
 			// catch makes the method return null.
-			BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection(url, "GET")));
+			br = new BufferedReader(new InputStreamReader(httpUrlConnection(url, "GET")));
 			StringBuilder responseMessage = new StringBuilder();
 			while (true) {
 				String line = br.readLine();
@@ -41,6 +42,14 @@ public class HolePerformanceSpecController {
 			return responseMessage.toString();
 		} catch(Exception e) {
 			e.printStackTrace();;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return null;
@@ -59,6 +68,7 @@ public class HolePerformanceSpecController {
 		if (request.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return request.getInputStream();
 		}
+		request.disconnect();
 
 		return null;
 	}
@@ -69,7 +79,7 @@ public class HolePerformanceSpecController {
 	 */
 	public ArrayList<HolePerformanceSpecs> jsonParser(String ss) {
 		ArrayList<HolePerformanceSpecs> dataList = null;
-		Log.d("d", ss);
+		Log.d("d", String.valueOf(ss));
 		
 		if (ss != null) {
 			try {
