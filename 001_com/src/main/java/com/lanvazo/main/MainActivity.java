@@ -240,7 +240,7 @@ public class MainActivity extends CordovaActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogService.getInstance().loggingFile(TAG, "@>> onNewIntent : action = " + getIntent().getAction());
+        LogService.getInstance().loggingFile(TAG, "@>> onNewIntent : action = " + intent.getAction());
 
         if (getPackageName().equalsIgnoreCase(getString(R.string.googleplay_navicaddy_nfc)) ||
                 getPackageName().equalsIgnoreCase(getString(R.string.googleplay_navicaddy_coda))) {
