@@ -179,6 +179,7 @@ public class RoundTabActivity extends TabActivity {
 		RoundScoreViewActivity.scoreList = null;
 		unregisterReceiver(mIntentSimulatedGPSReceiver);
 		if ( mLocationManager != null  ) mLocationManager.removeUpdates( gpsListener );
+		gpsListener = null;
 	}
 
 
@@ -223,6 +224,7 @@ public class RoundTabActivity extends TabActivity {
 				first_course9Name = curRound.getString(curRound.getColumnIndex("firstCourseName"));
 				second_course9Name = curRound.getString(curRound.getColumnIndex("secondCourseName"));
 			}else{
+				if (curRound != null) curRound.close();
 				curRound = null;
 			}
 		}
@@ -814,7 +816,14 @@ public class RoundTabActivity extends TabActivity {
 			new Thread(new Runnable() {
 				public void run() {
 					MediaPlayer mp = MediaPlayer.create(mContext, R.raw.dingdong);
-					mp.start();
+					if (mp != null) {
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+							}
+						});
+						mp.start();
+					}
 					Vibrator v = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
 			    	v.vibrate(200);
 
