@@ -137,7 +137,8 @@ public class C2dm_BroadcastReceiver extends BroadcastReceiver {
 		   Intent notifyIntent = new Intent();
 		   notifyIntent.setComponent(new ComponentName(mcontext.getPackageName(),"com.lanvazo.menu.MenuActivity"));
 		   notifyIntent.setAction("push");
-		   PendingIntent intent =  PendingIntent.getActivity(mcontext, 0, notifyIntent, Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		   notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		   PendingIntent intent =  PendingIntent.getActivity(mcontext, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
 			
 		notifyDetails = Notification.Builder.recoverBuilder(mcontext, notifyDetails).setContentTitle(contentTitle)
 				.setContentText(contentText).setContentIntent(intent).build();
