@@ -156,6 +156,9 @@ public class NearbyActivity extends Activity{
 	private void getNearbyList(boolean bRefresh) {
 		if(bRefresh) {
 			mNearbyList.clear();
+			if(mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		
 		if(mNearbyList.size() == 0) {
@@ -210,9 +213,8 @@ public class NearbyActivity extends Activity{
 			listView.setAdapter(mAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					int nearbyListSize = mNearbyList.size();
-					// the last row of a full page is the "more" entry
-					if ((TOTAL_PAGE_SIZE < nearbyListSize) && ((nearbyListSize - 1) == position)) {
+					// the "more" entry is the row with more_flag
+					if (((GolfclubContainer) mAdapter.getItem(position)).more_flag) {
 						moreNearbyList();
 					} else {
 						GolfclubContainer club = (GolfclubContainer) mAdapter.getItem(position);
