@@ -24,13 +24,14 @@ public class NearbyController {
 	protected static final String NEAR_BY_CLUBS_URL = "https://www.golfcourses.example/mobile/GetNearByClubsmore.asp?GPSx=";
 	
 	public String getNearByClubUrlConnection(double lat, double lon, int curPage, int pageSize, Context context) {
+		BufferedReader mBufferedReader = null;
 		try {
 			// GPSx carries the longitude, GPSy the latitude
 			String mRes = NEAR_BY_CLUBS_URL + lon + "&GPSy=" + lat + "&curPage="+curPage+"&G_PAGE_SIZE="+pageSize;
 			LogService.getInstance().loggingFile("url","@NAVI_PHONE >>> getNearByClubUrlConnection > "+mRes);
 			// A non-200 reply gives a null stream. The reader then throws, and the catch turns
 			// that into a null return.
-			BufferedReader mBufferedReader = new BufferedReader(new InputStreamReader(httpUrlConnection(mRes+Utils.setUrlAppendix(context), "GET")));
+			mBufferedReader = new BufferedReader(new InputStreamReader(httpUrlConnection(mRes+Utils.setUrlAppendix(context), "GET")));
 
 			StringBuilder mResponseMessage = new StringBuilder();
 			String mLine = "";
@@ -43,6 +44,14 @@ public class NearbyController {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (mBufferedReader != null) {
+				try {
+					mBufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -57,6 +66,7 @@ public class NearbyController {
 		mRequest.connect();
 
 		if (mRequest.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			mRequest.disconnect();
 			mResponseStream = null;
 		} else {
 			mResponseStream = mRequest.getInputStream();
