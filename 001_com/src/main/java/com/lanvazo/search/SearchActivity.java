@@ -165,10 +165,9 @@ public class SearchActivity extends Activity {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					// A list longer than one page ends with the "more" row. With 20 clubs plus the
-					// placeholder there are 21 rows, and tapping position 20 fetches the next
-					// page.
-					if (TOTAL_PAGE_SIZE < mSearchList.size() && (mSearchList.size() - 1) == position) {
+					// The trailing "more" row (more_flag) fetches the next page; every other row is a
+					// club.
+					if (((GolfclubContainer) mAdapter.getItem(position)).more_flag) {
 						moreSearchList();
 					} else {
 						final GolfclubContainer data = (GolfclubContainer) mAdapter.getItem(position);
