@@ -133,6 +133,21 @@ public class SearchController {
 			result = responseMessage.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
@@ -155,6 +170,8 @@ public class SearchController {
 		// Only HTTP 200 yields a stream; every other status returns null.
 		if (request.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			is = request.getInputStream();
+		} else {
+			request.disconnect();
 		}
 		return is;
 	}
