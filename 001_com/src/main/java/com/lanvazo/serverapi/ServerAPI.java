@@ -92,12 +92,13 @@ public class ServerAPI{
 	final public static String status_map = "status_map";
 	
 	public String getElevationSpecConnection(int club_seq, int course9UID){
+		BufferedReader br = null;
 		try { 
 			 // The reply is rebuilt line by line with '\n' after each, so it always ends in a
 			 // newline. Any failure, including a non-200 reply, gives null.
 			 String url = "http://www.golfcourse.example/webservice/elevation_server/data_api/get_normalized_data_by_course.ashx?club_Seq=" + club_seq+"&course9UID="+course9UID;  //server
 			 LogService.getInstance().loggingFile("url", url);
-			 BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection(url,"GET") ));
+			 br = new BufferedReader(new InputStreamReader(httpUrlConnection(url,"GET") ));
 			 String responseMessage ="",s="";
 			 while( (s = br.readLine()) != null) {
 				responseMessage = new String(responseMessage + s + '\n');   
@@ -106,7 +107,10 @@ public class ServerAPI{
 		} 
 		catch (Exception e) { 
 			e.printStackTrace();  
-		}	
+		}
+		finally {
+			closeQuietly(br);
+		}
 			
 		return null;
 	}
@@ -119,11 +123,12 @@ public class ServerAPI{
 		String responseMessage = "";
 		// A zero id on either argument skips the request entirely.
 		if((club_seq != 0) && (course9UID != 0)){
+			BufferedReader br = null;
 			try { 
 				 String url = "http://www.golfcourse.example/mobile/GetHoleSpecs_image_V3.asp?club_seq=" + club_seq+"&course9UID="+course9UID;  //server
 				 LogService.getInstance().loggingFile("", "\r\n\r\n============================================================");
 				 LogService.getInstance().loggingFile("url", url);
-				 BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection(url,"GET") ));
+				 br = new BufferedReader(new InputStreamReader(httpUrlConnection(url,"GET") ));
 				 String s="";
 				 while( (s = br.readLine()) != null) {
 					responseMessage = new String(responseMessage + s + '\n');  
@@ -134,16 +139,20 @@ public class ServerAPI{
 				// Discards any partial text read before the failure, so callers see either the
 				// full reply or "".
 				responseMessage = "";
-			}	
+			}
+			finally {
+				closeQuietly(br);
+			}
 		}
 	    return responseMessage;	
 	}
 	
 	public String getAnHoleSpecConnection(int club_seq, int course9UID, int holeUID){
+		BufferedReader br = null;
 		try { 
 			 String url = "http://www.golfcourse.example/mobile/GetAnHoleSpec_V3.asp?club_seq=" + club_seq+"&course9UID="+course9UID+"&holeUID="+holeUID;  //server
 			 LogService.getInstance().loggingFile("url", url);
-			 BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection(url,"GET") ));
+			 br = new BufferedReader(new InputStreamReader(httpUrlConnection(url,"GET") ));
 			 String responseMessage ="",s="";
 			 while( (s = br.readLine()) != null) {
 				responseMessage = new String(responseMessage + s + '\n');  
@@ -152,9 +161,22 @@ public class ServerAPI{
 		} 
 		catch (Exception e) { 
 			e.printStackTrace();  
-		}	
+		}
+		finally {
+			closeQuietly(br);
+		}
 			
 		return null;
+	}
+	
+	private void closeQuietly(BufferedReader br){
+		if(br != null){
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	//Basic HttpConnection method
@@ -169,6 +191,7 @@ public class ServerAPI{
 	            return request.getInputStream();
 	     }  
 	     else{//400, 401 ~       
+	            request.disconnect();
 	            return null;
 	     }  
 	}  
@@ -211,7 +234,7 @@ public class ServerAPI{
 						String temp_holeUID = rt_json.getString("hn"); 
 						// Only consecutive rows are merged. If a hole's rows are split by another
 						// hole's rows, the hole gets a second entry.
-						if(old_holeUID.endsWith(temp_holeUID)){
+						if(old_holeUID.equals(temp_holeUID)){
 							arr_list.get(temp_index).hash_elevation.put(rt_json.getString("ac"), rt_json.getString("ev"));
 						}else{
 							temp_index++;
