@@ -328,9 +328,16 @@ public class SettingMyClub extends Activity{
 	private void setValue(MyClubSetContainer data, EditText distance, ToggleButton useyn)
 	{
 		// Empty or non-numeric text makes parseInt throw NumberFormatException before the
-		// assignment, so this row keeps its old distance. Rows already handled earlier in the save
-		// loop keep their new values in memory.
-		data.distance = Integer.parseInt(distance.getText().toString());
+		// assignment. It is caught here, so this row keeps its old distance and the save goes on.
+		// Rows already handled earlier in the save loop keep their new values in memory.
+		try
+		{
+			data.distance = Integer.parseInt(distance.getText().toString());
+		}
+		catch(NumberFormatException e)
+		{
+			// keep the previous distance
+		}
 		if(useyn.isChecked())
 		{
 			data.useyn = "Y";

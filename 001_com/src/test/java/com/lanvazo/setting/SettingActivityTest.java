@@ -74,6 +74,10 @@ public class SettingActivityTest {
 		ToggleButton lobWedge = activity.findViewById(R.id.myclubs_lw_useyn);
 		assertEquals("230", driver.getText().toString());
 		driver.setText("250");
+		// An emptied field keeps its club's distance, and the other clubs are still saved.
+		EditText wood3 = activity.findViewById(R.id.myclubs_3wood_distance);
+		String wood3Distance = wood3.getText().toString();
+		wood3.setText("");
 		lobWedge.setChecked(true);
 		activity.findViewById(R.id.button_setting_myclubs_save).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -82,6 +86,8 @@ public class SettingActivityTest {
 		for (MyClubSetContainer club : Database.instance.selectMyClubSet()) {
 			if ("D".equals(club.shotname)) {
 				assertEquals(250, club.distance);
+			} else if ("3W".equals(club.shotname)) {
+				assertEquals(wood3Distance, String.valueOf(club.distance));
 			} else if ("LW".equals(club.shotname)) {
 				assertEquals("Y", club.useyn);
 			}
