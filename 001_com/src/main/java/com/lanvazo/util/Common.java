@@ -111,12 +111,16 @@ public class Common
             String boundary =  "*****";
 
             String rt_s = "no";
+            FileInputStream mFileInputStream = null;
+            HttpURLConnection conn = null;
+            DataOutputStream dos = null;
+            InputStream is = null;
             try
             {
-                    FileInputStream mFileInputStream = new FileInputStream(fileName);
+                    mFileInputStream = new FileInputStream(fileName);
                     URL connectUrl = new URL(urlString);               
                     // open connection 
-                    HttpURLConnection conn = (HttpURLConnection)connectUrl.openConnection();         
+                    conn = (HttpURLConnection)connectUrl.openConnection();         
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
                     conn.setUseCaches(false);         
@@ -124,7 +128,7 @@ public class Common
                     conn.setRequestProperty("Connection", "Keep-Alive");
                     conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);         
                     // write data 
-                    DataOutputStream dos = new DataOutputStream(conn.getOutputStream());         
+                    dos = new DataOutputStream(conn.getOutputStream());         
                     // Layout is "--" + boundary, the part header, a blank line, the file bytes,
                     // then CRLF and the closing "--" + boundary + "--".
                     dos.writeBytes(twoHyphens + boundary + lineEnd);
@@ -143,7 +147,7 @@ public class Common
                     int bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
                     while(bytesRead > 0) 
                     {
-                        dos.write(buffer, 0, bufferSize);
+                        dos.write(buffer, 0, bytesRead);
                         bytesAvailable = mFileInputStream.available();
                         bufferSize = Math.min(bytesAvailable, maxBufferSize);
                         bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
@@ -155,7 +159,7 @@ public class Common
                     dos.flush();         
                     // Reading the response sends the request and waits for the reply. Each byte
                     // becomes one char, so only single-byte text comes back unchanged.
-                    InputStream is = conn.getInputStream();     
+                    is = conn.getInputStream();     
                     StringBuffer b = new StringBuffer();
                     for (int ch; (ch = is.read()) != -1; ) 
                     {
@@ -167,6 +171,13 @@ public class Common
             catch (Exception e)
             {
             		e.printStackTrace();
+            }
+            finally
+            {
+                    try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
+                    try { if (dos != null) dos.close(); } catch (Exception e) { e.printStackTrace(); }
+                    try { if (mFileInputStream != null) mFileInputStream.close(); } catch (Exception e) { e.printStackTrace(); }
+                    if (conn != null) conn.disconnect();
             }
         return rt_s;
 	}
@@ -186,7 +197,7 @@ public class Common
 		boolean rt_is_connection = false;
 		
 		boolean wifiConnected = wifi.isConnected();
-		boolean mobileConnected = mobile.isConnected();
+		boolean mobileConnected = mobile != null && mobile.isConnected();
 		if (wifiConnected || mobileConnected)
 		{
 			rt_is_connection =  true;	
@@ -209,7 +220,7 @@ public class Common
             wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			boolean wifiConnected = wifi.isConnected();
-			boolean mobileConnected = mobile.isConnected();
+			boolean mobileConnected = mobile != null && mobile.isConnected();
 			if (wifiConnected || mobileConnected) 
 			{
 				rt_is_connection = true;	
@@ -239,11 +250,11 @@ public class Common
 		mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
 		// Mobile is tested before Wi-Fi, so with both connected the result is 1.
-		if (!wifi.isConnected() && !mobile.isConnected())
+		if (!wifi.isConnected() && !(mobile != null && mobile.isConnected()))
 		{
 			check = -1;
 		}
-		else if (mobile.isConnected())
+		else if (mobile != null && mobile.isConnected())
 		{
 			check = 1;
 		}
@@ -391,7 +402,7 @@ public class Common
 	//==============================================================================================================================================
 	public boolean check_email(String Validate)
 	{
-		String regex = "[-._0-9A-Za-z]+@[-._0-9A-Za-z]+.[0-9a-zA-Z-]+";    
+		String regex = "[-._0-9A-Za-z]+@[-._0-9A-Za-z]+\\.[0-9a-zA-Z-]+";    
 		Pattern p = Pattern.compile(regex);    
 		Matcher m = p.matcher(Validate);    
 		return m.matches();
