@@ -29,7 +29,10 @@ public class HttpUtil {
 		con_http.connect();
 		// Null for any status other than 200, including other 2xx codes.
 		if(con_http.getResponseCode() != 200)
+		{
+			con_http.disconnect();
 			return null;
+		}
 		return con_http.getInputStream();
 	}
 	
@@ -49,6 +52,8 @@ public class HttpUtil {
 			con_http.connect();
 			if(con_http.getResponseCode() == 200)
 				inputStream = con_http.getInputStream();
+			else
+				con_http.disconnect();
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
