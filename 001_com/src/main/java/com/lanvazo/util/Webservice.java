@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.lanvazo.main.LogService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -75,18 +76,19 @@ public class Webservice
 		{
 			URL = new URL(s_url);
 			URLConnection conn = URL.openConnection();   
-			conn.connect();
 				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
+			conn.connect();
 			InputStream is = conn.getInputStream();
 			try
 			{
-			      StringBuffer out = new StringBuffer();
+			      ByteArrayOutputStream out = new ByteArrayOutputStream();
 			      byte[] b = new byte[4096];
 			      for (int n; (n = is.read(b)) != -1;) 
 				  {
-				        out.append(new String(b, 0, n));
+				        out.write(b, 0, n);
 				  }
-			      rt_jsonObject = new JSONObject(out.toString()); 
+			      rt_jsonObject = new JSONObject(out.toString("UTF-8")); 
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
@@ -124,18 +126,19 @@ public class Webservice
 		{
 			URL = new URL(s_url);
 			URLConnection conn = URL.openConnection();   
-			conn.connect();
 			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.connect();
 			InputStream is = conn.getInputStream();
 			try
 			{
-			      StringBuffer out = new StringBuffer();
+			      ByteArrayOutputStream out = new ByteArrayOutputStream();
 			      byte[] b = new byte[4096];
 			      for (int n; (n = is.read(b)) != -1;) 
 				  {
-				        out.append(new String(b, 0, n));
+				        out.write(b, 0, n);
 				  }
-			      rt_jsonArray = new JSONArray(out.toString()); 
+			      rt_jsonArray = new JSONArray(out.toString("UTF-8")); 
 			} catch (Exception e) 
 			{
 			}
