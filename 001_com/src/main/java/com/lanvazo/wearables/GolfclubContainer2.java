@@ -317,9 +317,9 @@ public class GolfclubContainer2 {
 		// The green must have been reached at least once, and the player must now be beyond
 		// GreenSideDistance40.
 		if (final_hole.gps_located_onGreen_count > 0 && to_distance > GreenSideDistance40)  {
-			// A finished first half means this is the second half ending, which also marks the
-			// whole round finished.
-			if (first_half != null && first_half.finished == true) {
+			// When the second half is in play, this is the second half ending, which also marks
+			// the whole round finished.
+			if (second_half != null && current_half == second_half) {
 				RoundManager4Wearables.instance.SavePreference("second_half_finished", "1");
 				RoundManager4Wearables.instance.SavePreference("finished", "1");
 				LogService.getInstance().loggingFile(TAG, "@NAVI_PHONE >>> SavePreference > key = second_half_finished, value = 1");
