@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -38,7 +39,11 @@ public class WearableService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("SubscriptionExipired.ALERT");
         filter.addAction("ON_MESSAGE");
-        registerReceiver(myReceiver, filter);	
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myReceiver, filter);
+        }
 	}
 	
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
@@ -77,6 +82,7 @@ public class WearableService extends Service {
 		Log.d(TAG, "@>> WearableService.onCreate() ");
 		super.onCreate();
         instance = this;	
+        registerIntentReceiver();
 	}
 	
 	@Override
@@ -100,7 +106,6 @@ public class WearableService extends Service {
 		instance = this;
 		Notification.bWatchIsInterestInDistance = false;
     	
-        registerIntentReceiver();
         
         return START_NOT_STICKY;
     }
