@@ -119,8 +119,10 @@ public class WearService extends Service {
         public void onProviderDisabled(String provider) {
             LogService.getInstance().loggingFile("GPSListener", "@PHONE>> ProviderDisabled = " + provider);
 
-            // The state becomes disabled for any provider, not only "gps". The watch is told to
-            // check GPS only if the listener service exists.
+            // Only the satellite provider disables the state. The watch is told to check GPS only
+            // if the listener service exists.
+            if (!LocationManager.GPS_PROVIDER.equals(provider))
+                return;
             gps_state = GPSSTATE_DISABLE;
             String message = Utils.getJsonErrorMessage(mContext.getResources().getString(R.string.check_GPS), "ERROR");
             if (null != WearListenerService.instance)
@@ -699,7 +701,7 @@ public class WearService extends Service {
         }
 
         // 1. 동일한 course name 이 있는 경우에만 변경.
-        if (club_wMng.current_half.course9unit_name.equals(sCourse9name))
+        if (club_wMng.current_half != null && club_wMng.current_half.course9unit_name.equals(sCourse9name))
             club_wMng.current_half.currentHole = club_wMng.current_half.getHole9(hole9_no);
         else {
             LogService.getInstance().loggingFile(TAG, "@PHONE>> Change Hole Request is wrong : course9_name mismatch");
@@ -1080,7 +1082,7 @@ public class WearService extends Service {
             String unit = programSettingContainer.distance_unit;
             LogService.getInstance().loggingFile("programSettingContainer", "@PHONE>> distacne_unit = " + unit);
 
-            roundManager.target_green = programSettingContainer.distance_unit;
+            roundManager.distance_unit = programSettingContainer.distance_unit;
         }
         else {
             // With no stored setting, a row is inserted for the current user and the unit defaults
