@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.XmlResourceParser;
 import android.location.Location;
 import android.os.Binder;
 import android.os.IBinder;
@@ -159,6 +160,9 @@ public class GearListenerService extends SAAgent {
 					mConnectionsMap = new HashMap<Integer, GolfNaviProviderConnection>();
 				}
 				myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+				while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+					myConnection.mConnectionId++;
+				}
 
 				Log.d(TAG, "onServiceConnection connectionID = "
 						+ myConnection.mConnectionId);
@@ -313,7 +317,7 @@ public class GearListenerService extends SAAgent {
 
 	public int getServiceChannel() {
 		int ret = 121;
-		XmlPullParser xpp = getResources().getXml(R.xml.accessoryservices);
+		XmlResourceParser xpp = getResources().getXml(R.xml.accessoryservices);
 		try {
 			while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if(xpp.getEventType() == XmlPullParser.START_TAG && xpp.getName().equals("serviceChannel")){
@@ -331,6 +335,8 @@ public class GearListenerService extends SAAgent {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xpp.close();
 		}
 		LogService.getInstance().loggingFile(TAG, "@>> ERROR : Set from accessoryservices.xml, GOLFDATA_CHANNEL_ID = NOT DEFINED");
 		return ret;
