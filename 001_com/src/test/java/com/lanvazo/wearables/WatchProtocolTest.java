@@ -164,4 +164,15 @@ public abstract class WatchProtocolTest {
 		assertEquals(1, Database.instance.selectRoundData(round).isFinished);
 		assertEquals(0, RoundManager4Wearables.getInstance().round_seq);
 	}
+
+	@Test
+	public void aHoleChangeBeforeAnyNineIsFoundIsPassedOver() throws Exception {
+		connectWatch();
+		ask("{\"msgId\":\"ACCESS_REQ\",\"mAccessId\":\"IAMGEAR\"}", "POPUP_MESSAGE_RSP");
+		fix(TEE_LAT, TEE_LON);
+		ask(msg("START_GOLFNAVI_REQ"), "NEARBY_CLUBLIST_RSP");
+		ask(START_GAME, "TARGET_DISTANCE_RSP");
+		send("{\"msgId\":\"CHANGE_HOLE_REQ\",\"course9_name\":\"East\",\"hole9_no\":\"2\"}");
+		assertTrue(ask(msg("HEART_BEAT"), "HEART_BEAT").has("message"));
+	}
 }

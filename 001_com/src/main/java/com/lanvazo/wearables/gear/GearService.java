@@ -273,6 +273,9 @@ public class GearService extends Service {
 		@Override
 		public void onProviderDisabled(String provider) {
 			LogService.getInstance().loggingFile("GPSListener", "@NAVI_PHONE >>> ProviderDisabled = " + provider);
+			if (!LocationManager.GPS_PROVIDER.equals(provider)) {
+				return;
+			}
 			
 			gps_state = GPSSTATE_DISABLE;
 			
@@ -827,7 +830,7 @@ public class GearService extends Service {
 		
 		// If the hole fields fail to parse, course9_name stays "" and hole9_no stays -1. The hole
 		// is changed only when the name matches the current nine.
-		if (club_wMng.current_half.course9unit_name.equals(course9_name)) {
+		if (club_wMng.current_half != null && club_wMng.current_half.course9unit_name.equals(course9_name)) {
 			club_wMng.current_half.currentHole = club_wMng.current_half.getHole9(hole9_no);
 			
 			replyTargetDistance();
