@@ -53,7 +53,9 @@ public class ChangeHoleDialog extends ScupDialog {
 		        @Override
 		        public void run() {
 		        	finish();
-		    		instance = null;
+		        	if (instance == ChangeHoleDialog.this) {
+		    			instance = null;
+		        	}
 		        }
 		    }, 20 * 1000); 
 		}
@@ -79,6 +81,7 @@ public class ChangeHoleDialog extends ScupDialog {
         		} catch(Exception ex) {
         			ex.printStackTrace();
         		}
+				timer.cancel();
 				finish();
 	        }
 	    });
@@ -88,6 +91,7 @@ public class ChangeHoleDialog extends ScupDialog {
 		setBackPressedListener(new BackPressedListener() {
 		    @Override
 		    public void onBackPressed(ScupDialog dialog) {
+		    	timer.cancel();
 		    	finish();
 		    }
 		});
