@@ -39,6 +39,7 @@ public class DistanceDialog extends ScupDialog {
 	
 	public TimerTask mTask;
 	public Timer mTimer;
+	private String shownElevation;
 	
 	public ScupLabel HoleInfoLabel ;
 	public ScupLabel centerDistanceLabel ;
@@ -76,6 +77,9 @@ public class DistanceDialog extends ScupDialog {
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, ">>> DistanceDialog > onDestroy()...");
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -131,6 +135,9 @@ public class DistanceDialog extends ScupDialog {
 		});	
 		
 		instance = this ;
+		if (callback != null) {
+			callback.onCreated();
+		}
 	}
 
 	
@@ -138,12 +145,14 @@ public class DistanceDialog extends ScupDialog {
 			
 			try {
 				// An empty string counts as 0. Any other non-numeric value throws, and the catch
-				// skips the rest of the block. The remaining fields then keep their values from
+				// skips the rest of the block. All fields then keep their values from
 				// the previous refresh.
-				center_distance = distanceObj.getString("to_green_center").equals("") ?0:Integer.parseInt(distanceObj.getString("to_green_center"));
-				fore_distance  = distanceObj.getString("to_green_fore") .equals("")?0:Integer.parseInt(distanceObj.getString("to_green_fore"));
+				int newCenter = distanceObj.getString("to_green_center").equals("") ?0:Integer.parseInt(distanceObj.getString("to_green_center"));
+				int newFore  = distanceObj.getString("to_green_fore") .equals("")?0:Integer.parseInt(distanceObj.getString("to_green_fore"));
 				back_distance   = distanceObj.getString("to_green_back").equals("")?0:Integer.parseInt(distanceObj.getString("to_green_back"));				
 				
+				center_distance = newCenter;
+				fore_distance = newFore;
 				course9_name  = distanceObj.getString("course9_name");
 				hole18_no = distanceObj.getString("hole18_no");
 				
@@ -531,6 +540,13 @@ public class DistanceDialog extends ScupDialog {
 	public void refreshElevation(String elevation_text)
 	{
 		String tmp = centerDistanceLabel.getText();
+		if (mTimer != null) {
+			mTimer.cancel();
+			if (shownElevation != null) {
+				tmp = restorePlaceholder(tmp, shownElevation);
+			}
+		}
+		shownElevation = elevation_text;
 		tmp = tmp.replace("...", elevation_text);
 		tmp = tmp.replace("N/A", elevation_text);
 		updateCenterDistance(tmp);
@@ -539,6 +555,11 @@ public class DistanceDialog extends ScupDialog {
 	}
 	
 
+	
+	private String restorePlaceholder(String text, String elevation) {
+		int start = text.lastIndexOf('\n') + 1;
+		return text.substring(0, start) + text.substring(start).replace(elevation, "...");
+	}
 	
 	private void updateCenterDistance(String newText) {
 		this.centerDistanceLabel.setText(newText);
@@ -554,8 +575,8 @@ public class DistanceDialog extends ScupDialog {
 				Log.d(TAG, "@>> resetElevation() > run()...");
 				try {
 					String tmp = centerDistanceLabel.getText();
-					// This swaps back every occurrence of the elevation text in the label.
-					tmp = tmp.replace(orgElevation, "...");
+					// This swaps back the elevation text on the line below the distance.
+					tmp = restorePlaceholder(tmp, orgElevation);
 					updateCenterDistance(tmp);	
 				} catch(Exception e){
 
