@@ -41,13 +41,14 @@ public class EndDialog extends ScupDialog {
 		instance = this ;			
 		// closes itself after 20 seconds
 		if (this != null) {
-			// The timer is never cancelled in this class, so this also fires after a button has
-			// already finished the dialog.
+			// The timer is cancelled when the dialog is destroyed.
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					finish();
-					instance = null ;
+					if (instance == EndDialog.this) {
+						instance = null ;
+					}
 				}
 			}, 20000);
 		}		
@@ -67,9 +68,11 @@ public class EndDialog extends ScupDialog {
 			public void onClick(ScupButton button) {
 							
 				finish();
-				// Unlike the end button, this needs DistanceDialog to still be open.
-				DistanceDialog.instance.finish();
-				DistanceDialog.instance = null ;
+				// Like the end button, this closes DistanceDialog if it is still open.
+				if(DistanceDialog.instance != null) {
+					DistanceDialog.instance.finish();
+					DistanceDialog.instance = null ;
+				}
 				
 				try {					
 					JSONObject jsonMsg = new JSONObject();
@@ -175,6 +178,7 @@ public class EndDialog extends ScupDialog {
 	protected void onDestroy()
 	{
 		finish = true ;
+		timer.cancel();
 		
 		super.onDestroy();
 		
