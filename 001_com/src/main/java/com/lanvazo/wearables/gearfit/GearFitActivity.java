@@ -47,7 +47,9 @@ public class GearFitActivity extends Activity {
             handle.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    image.setImageResource(R.drawable.bluetooth);
+                    if (image != null) {
+                        image.setImageResource(R.drawable.bluetooth);
+                    }
                 }
             }, 1000);
         }
@@ -68,6 +70,10 @@ public class GearFitActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+            image = null;
+        }
         super.onDestroy();
     }
 }
