@@ -248,6 +248,7 @@ public class GearFitService extends Service {
         unregisterReceiver(myReceiver); 
 		if (mLocationManager != null)
 	     	   mLocationManager.removeUpdates(gpsListener);
+		gpsListener = null;
 	       
 		if (GearFitActivity.instance != null)
 			GearFitActivity.instance.finish();
