@@ -62,13 +62,13 @@ public class HoleListDialog extends ScupDialog {
 
         if (instance != null) {
             // Closes itself 20 s after creation, whether or not the user is still using it, and
-            // clears instance.
+            // clears instance if it still points to this dialog.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Log.d("HoleListDialog", ">>> finish() by timer...");
                     HoleListDialog.this.finish();
-                    instance = null;
+                    if (instance == HoleListDialog.this) instance = null;
                 }
             }, 20000);
         }
@@ -92,12 +92,14 @@ public class HoleListDialog extends ScupDialog {
                     GearFitService.dialogList.clear();
                     if(DistanceDialog.instance == null)
                         new DistanceDialog(HoleListDialog.this.getContext(), 1);
+                    timer.cancel();
                     HoleListDialog.this.finish();
                 }
                 else if(i > 5 && (Math.abs(i1) <= Math.abs(i)*2/3)) {
                     GearFitService.dialogList.clear();
                     if(OptionDialog.instance == null)
                         optionDialog = new OptionDialog(HoleListDialog.this.getContext(), 4);
+                    timer.cancel();
                     HoleListDialog.this.finish();
                 }
             }
@@ -168,6 +170,7 @@ public class HoleListDialog extends ScupDialog {
                 if(DistanceDialog.instance == null)
                     new DistanceDialog(HoleListDialog.this.getContext(), 1);
                 instance = null;
+                timer.cancel();
                 HoleListDialog.this.finish();
             }
         });
