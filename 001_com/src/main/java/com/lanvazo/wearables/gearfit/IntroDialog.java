@@ -126,6 +126,7 @@ public class IntroDialog extends ScupDialog {
     public void pre_loadingImages() {
         Log.d("IntroDialog", ">>> animationImageList");
         
+        animationImageList.clear();
         for (int i = 0; i < 8; i++) {
             ScupLabel logo = new ScupLabel(this);
             logo.setIcon(imgRes[i]);
