@@ -67,10 +67,11 @@ public class OptionDialog extends ScupDialog {
                 @Override
                 public void run() {
                     Log.d(TAG, ">>> finish() by timer...");
-                    // Fires once, 20000 ms after onCreate, whatever the user has done meanwhile,
+                    // Fires once, 20000 ms after onCreate, unless the dialog was closed meanwhile,
                     // and runs on the timer's thread.
+                    timer.cancel();
                     OptionDialog.this.finish();
-                    instance = null;
+                    if (instance == OptionDialog.this) instance = null;
                 }
             }, 20000);
         }
@@ -82,6 +83,7 @@ public class OptionDialog extends ScupDialog {
                 saveOptions();
                 GearFitService.dialogList.clear();
                 instance = null;
+                timer.cancel();
                 OptionDialog.this.finish();
             }
         });
@@ -99,12 +101,14 @@ public class OptionDialog extends ScupDialog {
                     GearFitService.dialogList.clear();
                     // Opens a distance view only when none exists.
                     if (DistanceDialog.instance == null) new DistanceDialog(getContext(), 4);
+                    timer.cancel();
                     OptionDialog.this.finish();
                 } else if (dx < -5 && Math.abs(dy) <= (Math.abs(dx)*2/3)) { //direction left
                     Log.d("SWIPE", ">>> left");
                     GearFitService.dialogList.clear();
                     // A left flick goes to the score card without saving options.
                     if (ScoreCardDialog.instance == null) holelistDialog = new ScoreCardDialog(getContext(), 1);
+                    timer.cancel();
                     OptionDialog.this.finish();
                 }
             }
@@ -203,6 +207,7 @@ public class OptionDialog extends ScupDialog {
                 // Back saves and returns to the distance view, creating one if needed.
                 if (DistanceDialog.instance == null) new DistanceDialog(getContext(), 4);
                 instance = null;
+                timer.cancel();
                 OptionDialog.this.finish();
             }
         });
