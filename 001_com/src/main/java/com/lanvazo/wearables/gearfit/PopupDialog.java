@@ -122,8 +122,7 @@ public class PopupDialog extends ScupDialog {
           @Override
           public void onBackPressed(ScupDialog dialog)
           {
-            	// Same as the button path, except that only the intro, distance and club-list
-            	// dialogs are closed here.
+            	// Same as the button path.
             	if(action.equals("ERROR") || action.equals("STOP")){
             		GearFitService.dialogList.clear();
             		
@@ -132,6 +131,15 @@ public class PopupDialog extends ScupDialog {
             		}
         			if(DistanceDialog.instance!=null){
         				DistanceDialog.instance.finish();
+        			}
+        			if(ScoreCardDialog.instance!=null){
+        				ScoreCardDialog.instance.finish();
+        			}
+        			if(StrokeListDialog.instance!=null){
+        				StrokeListDialog.instance.finish();
+        			}
+        			if(OptionDialog.instance!=null){
+        				OptionDialog.instance.finish();
         			}
         			if(ClublistDialog.instance!=null){
         				ClublistDialog.instance.finish();
