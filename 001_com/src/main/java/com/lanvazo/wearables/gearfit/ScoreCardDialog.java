@@ -44,6 +44,12 @@ public class ScoreCardDialog extends ScupDialog {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
     @Override
     protected void onCreate() {
     	super.onCreate();
@@ -51,8 +57,8 @@ public class ScoreCardDialog extends ScupDialog {
     	
     	if( this != null )
 		{
-		    // Fires once, on the Timer's own thread, 60000 ms after creation, whether or not the
-		    // dialog has already closed another way.
+		    // Fires once, on the Timer's own thread, 60000 ms after creation, unless the dialog
+		    // has already been destroyed.
 		    timer.schedule(
 		    	new TimerTask()
 		    	{
@@ -60,7 +66,9 @@ public class ScoreCardDialog extends ScupDialog {
 			     	public void run() {
 			     		Log.d(TAG, ">>> finish() by timer...");
 			     		finish();
-			     		instance = null;
+			     		if (instance == ScoreCardDialog.this) {
+			     			instance = null;
+			     		}
 			        }
 		    	},
 		    	60000 //1 min
