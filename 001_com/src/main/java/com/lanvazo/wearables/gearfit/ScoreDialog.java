@@ -86,6 +86,7 @@ public class ScoreDialog extends ScupDialog {
                 HoleListDialog.instance.scoreHole = selectedScore;
                 // The score is stored for the hole picked in the list, not for current_hole18_no.
                 GolfclubContainer2.instance.modifyScore( HoleListDialog.instance.selectedHole, selectedScore);
+                timer.cancel();
                 GearFitService.dialogList.remove(ScoreDialog.this);
                 ScoreDialog.this.finish();
             }
@@ -122,6 +123,7 @@ public class ScoreDialog extends ScupDialog {
         setBackPressedListener(new BackPressedListener() {
             @Override
             public void onBackPressed(ScupDialog scupDialog) {
+                timer.cancel();
                 GearFitService.dialogList.remove(ScoreDialog.this);
                 ScoreDialog.this.finish();
             }
