@@ -138,6 +138,7 @@ public class SkipHoleDialog extends ScupDialog {
         // Any exception from the parent teardown is swallowed, so onDestroy never throws.
         try {
             finish = true;
+            timer.cancel();
             super.onDestroy();
         } catch (Exception e) {}
     }
