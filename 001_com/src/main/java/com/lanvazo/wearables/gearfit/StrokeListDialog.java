@@ -24,7 +24,7 @@ public class StrokeListDialog extends ScupDialog {
     private ScupListBox scoreScupList;
     private onCreateLintener callback;
     public int selectedScore;
-    Timer timer = new Timer ();
+    Timer timer = new Timer (true);
     int even_par = 0;
     int hole18_no = 0;
     
@@ -52,8 +52,10 @@ public class StrokeListDialog extends ScupDialog {
 		    	{
 			     	@Override
 			     	public void run() {
+			     		timer.cancel();
 			     		finish();
-			     		instance = null;
+			     		if(instance == StrokeListDialog.this) instance = null;
+			     		GearFitService.dialogList.remove(StrokeListDialog.this);
 			     		if(ScoreCardDialog.instance!=null) {
 			     			ScoreCardDialog.instance.finish();
 			     			ScoreCardDialog.instance = null;
@@ -111,6 +113,7 @@ public class StrokeListDialog extends ScupDialog {
         		  e.printStackTrace();
         	  }
         	  // The dialog closes even if either request failed.
+        	  timer.cancel();
         	  finish();
           }
         });
@@ -138,6 +141,7 @@ public class StrokeListDialog extends ScupDialog {
             public void onBackPressed(ScupDialog HoleScoreListDialog)
             {
             	GearFitService.dialogList.remove(StrokeListDialog.this);
+            	timer.cancel();
               finish();
             }
           });
