@@ -58,6 +58,7 @@ public class JsonAPI {
 				while ((line = br.readLine()) != null) {
 					responseMessage.append(line + '\n');
 				} // while:end
+				br.close();
 
 				returnValue = responseMessage.toString();
 
@@ -110,6 +111,7 @@ public class JsonAPI {
 				while ((line = br.readLine()) != null) {
 					responseMessage.append(line + '\n');
 				} // while:end
+				br.close();
 
 				returnValue = responseMessage.toString();
 
@@ -140,10 +142,10 @@ public class JsonAPI {
 	public static String requestNewCourse(double latitude, double longitude, String device_type, String email) {
 		LogService.getInstance().loggingFile("url", "@>> requestNewCourse()...");
 		
-		String temp_club_name = "...From Wearable", temp_club_addr = "";
+		String temp_club_name = URLEncoder.encode("...From Wearable"), temp_club_addr = "";
 		String temp_club_url = "", temp_club_email = "", temp_club_msg = "";
 		
-		temp_club_addr = String.format("%.12f,  %.12f", latitude, longitude);
+		temp_club_addr = URLEncoder.encode(String.format("%.12f,  %.12f", latitude, longitude));
 		temp_club_url = "";
 		temp_club_email = URLEncoder.encode("" + email);
 		temp_club_msg = URLEncoder.encode("" + device_type);
@@ -160,10 +162,12 @@ public class JsonAPI {
 		JSONArray jsonArray_resultSet = ws.getJSONArray_resultSet();
 		try {
 			JSONObject jsonObject = jsonArray_resultSet.getJSONObject(0);
-			if (jsonObject.getString("Error").equals("NULL")) {
+			if (!jsonObject.getString("Error").equals("NULL")) {
+				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		LogService.getInstance().loggingFile("url", "@>> requestNewCourse() Done! > url = " + request_url);
@@ -215,6 +219,7 @@ public class JsonAPI {
 				while ((line = br.readLine()) != null) {
 					responseMessage.append(line + '\n');
 				} // while:end
+				br.close();
 				returnValue = responseMessage.toString();
 				
 			} catch (Exception e) {
@@ -224,6 +229,8 @@ public class JsonAPI {
 			try {
 				JSONObject jsonObject = new JSONObject(returnValue);
 				JSONArray jsonResponse = jsonObject.getJSONArray("results");
+				if(jsonResponse.length() < 2)
+					return "n/a";
 				
 				ElevationModelJson ElevationJson;
 				
@@ -312,6 +319,7 @@ public class JsonAPI {
 			
 			String returnValue = null;
 			returnValue = responseMessage.toString();
+			br.close();
 			
 			return returnValue;
 		} catch (Exception e) {
