@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -181,12 +182,12 @@ public class QCircleDistanceActivity extends Activity {
 				if (mQuickCoverState == EXTRA_ACCESSORY_COVER_CLOSED) {
 					Log.d(TAG, "@>> ACTION_ACCESSORY_COVER_EVENT : CLOSED");
 					// When the cover closes with no live activity, a new one is started in its own
-					// task. The refresh calls below still run on this object.
+					// task; it draws itself from distanceObj and current_golfclub in onResume.
 					if(instance == null) {
 						Intent callFullscreen = new Intent(getApplicationContext(), QCircleDistanceActivity.class);
 				        callFullscreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				        startActivity(callFullscreen);
-
+				        return;
 					}
 					refreshDistanceInfo();
 					refreshClubInfo();
@@ -419,7 +420,11 @@ public class QCircleDistanceActivity extends Activity {
 		
         IntentFilter GPSfilter = new IntentFilter();
         GPSfilter.addAction("ON_MESSAGE");
-        registerReceiver(mIntentGPSReceiver, GPSfilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mIntentGPSReceiver, GPSfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mIntentGPSReceiver, GPSfilter);
+        }
         
 		registerIntentReceiver();
 		contentResolver = this.getContentResolver();
@@ -455,6 +460,12 @@ public class QCircleDistanceActivity extends Activity {
 				public void run() {
 
 					MediaPlayer mp = MediaPlayer.create(mContext, R.raw.dingdong);
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+						}
+					});
 					mp.start();
 
 					// Get instance of Vibrator from current Context
@@ -518,6 +529,9 @@ public class QCircleDistanceActivity extends Activity {
 	protected void onResume() {
 	
 		Log.i(TAG,"@>> onResume");
+		// The activity in front is the live one; another one's onDestroy may have cleared these.
+		instance = this;
+		mContext = this;
 		// Lets the window show over the lock screen, full screen and with the screen kept on,
 		// before the views are refreshed.
 		setQuickCircleWindowParam();
@@ -537,6 +551,10 @@ public class QCircleDistanceActivity extends Activity {
 		// once.
 		unregisterReceiver(mIntentGPSReceiver);
 		unregisterReceiver(mIntentReceiver);
+		if (instance == this) {
+			instance = null;
+			mContext = null;
+		}
 		Log.i(TAG,"@>> onDestroy");
 		super.onDestroy();
 	}
