@@ -41,7 +41,7 @@ public class FindWifi {
 
 			if (wifi.isConnected()) {
 				result = STATUS_WIFI;
-			} else if (mobile.isConnected()) {
+			} else if (mobile != null && mobile.isConnected()) {
 				String officialType = mobile.getSubtypeName();
 				// Any mobile subtype other than exactly "LTE" counts as 3G.
 				if(officialType.equals("LTE")) {
