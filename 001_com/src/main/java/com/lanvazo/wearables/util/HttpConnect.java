@@ -66,6 +66,7 @@ public class HttpConnect {
 				if(is!=null)
 					is.close();
 			}catch(IOException e){}
+			thisDefaultHttpClient.getConnectionManager().shutdown();
 		}
 		return returnThis;
 	}
@@ -135,6 +136,7 @@ public class HttpConnect {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		} finally {
 			try {
 				is.close();
