@@ -92,14 +92,18 @@ public class SADevice implements Parcelable {
 
     @Override
     public int hashCode() {
-        return mAddress.hashCode();
+        int h = 0;
+        for (int i = 0; i < mAddress.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(mAddress.charAt(i)));
+        }
+        return h;
     }
 
     /**
-     * Copy constructor; the role of the copy is reset to {@link SADeviceRole#ACC_UNKNOWN}.
+     * Copy constructor.
      */
     public SADevice(final SADevice acc) {
-        this(acc.getId(), acc.getName(), acc.getAddress(), acc.getTransportType(),
+        this(acc.getId(), acc.getName(), acc.getAddress(), acc.getRole(), acc.getTransportType(),
                 acc.getState());
     }
 
