@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
 import android.util.Log;
@@ -465,7 +466,7 @@ public class SADiscoveryManager {
     /**
      * This holds the last failure only. Successful calls do not reset it, so it can be stale.
      */
-    private int errorCode;
+    private static int errorCode;
 
     /**
      * Instances come only from getDefaultDiscoveryManager.
@@ -498,10 +499,10 @@ public class SADiscoveryManager {
             // IllegalMonitorStateException. It wakes every thread waiting in
             // getDefaultDiscoveryManager, not just one.
             synchronized(lock) {
+                isRunning = true;
                 lock.notifyAll();
                 Log.i(TAG,"onServiceConnected: Just notified");
             }
-            isRunning = true;
         }
 
         @Override
@@ -514,8 +515,8 @@ public class SADiscoveryManager {
     };
 
     /**
-     * getDefaultDiscoveryManager reuses the existing instance, so this waits for the connection
-     * rather than creating a new manager.
+     * getDefaultDiscoveryManager reuses the existing instance, so this waits for the connection,
+     * off the main thread, rather than creating a new manager.
      */
     private void checkIfDiscoveryServiceIsRunning() {
         if(!isRunning) {
@@ -555,9 +556,10 @@ public class SADiscoveryManager {
                 Log.d(TAG, "getDefaultAdapter: bindService called");
             }
 
-            // The wait happens only while no connection has been reported. Once isRunning is true,
-            // later calls return the existing instance at once.
-            if(!isRunning) {
+            // The wait happens only while no connection has been reported, and never on the main
+            // thread, which must stay free to deliver the connection callback. Once isRunning is
+            // true, later calls return the existing instance at once.
+            if(!isRunning && Looper.myLooper() != Looper.getMainLooper()) {
                 try {
                     Log.i(TAG,"getDefaultAdapter: About start waiting");
                     do {
@@ -565,7 +567,7 @@ public class SADiscoveryManager {
                         // synchronized block and call notifyAll. The caller stays blocked here
                         // until the service connects or the thread is interrupted.
                         lock.wait();
-                    } while(m_OnlyInstance == null);
+                    } while(!isRunning);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -699,8 +701,7 @@ public class SADiscoveryManager {
                 return true;
             }
         } catch (RemoteException e) {
-            // errorCode lives on the singleton, so it cannot be recorded after unBind has cleared
-            // it.
+            // The error is recorded only while the singleton exists.
             if(m_OnlyInstance != null) {
                 m_OnlyInstance.errorCode = ERROR_SERVICE_NOT_CONNECTED;
             } else {
@@ -1094,11 +1095,10 @@ public class SADiscoveryManager {
     }
 
     /**
-     * Requires a live singleton, meaning after a successful getDefaultDiscoveryManager and before
-     * unBind.
+     * errorCode is static, so it is kept across a failed bind and unBind.
      */
     public static int getLastError() {
-        return m_OnlyInstance.errorCode;
+        return errorCode;
     }
 
     /**
