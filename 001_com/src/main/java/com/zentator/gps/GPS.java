@@ -16,6 +16,7 @@ import com.lanvazo.main.LogService;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -120,6 +121,7 @@ public class GPS extends CordovaPlugin {
 
 			if (mSimulatedGPSReceiver != null) {
 				mContext.unregisterReceiver(mSimulatedGPSReceiver);
+				mSimulatedGPSReceiver = null;
 			}
 		}
 	}
@@ -128,11 +130,14 @@ public class GPS extends CordovaPlugin {
 		Log.d(TAG, "@>> MyGpsManager.startService()...");
 		mLocation = null;
 
-		if (gpsListener == null) {
-			gpsListener = new GPSListener();
+		if (gpsListener != null) {
+			((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsListener);
 		}
+		gpsListener = new GPSListener();
 
-		registerSimulatedGPSReceiver();
+		if (mSimulatedGPSReceiver == null) {
+			registerSimulatedGPSReceiver();
+		}
 
 		mLocationManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
@@ -181,8 +186,8 @@ public class GPS extends CordovaPlugin {
 							
 								_url = _url.replace("provider", String.valueOf(f_location.getProvider()));
 								_url = _url.replace("accuracy", String.valueOf((int)f_location.getAccuracy()));
-								_url = _url.replace("latitude", String.format("%.6f", f_location.getLatitude()));
-								_url = _url.replace("longitude", String.format("%.6f", f_location.getLongitude()));
+								_url = _url.replace("latitude", String.format(Locale.US, "%.6f", f_location.getLatitude()));
+								_url = _url.replace("longitude", String.format(Locale.US, "%.6f", f_location.getLongitude()));
 								_url = _url.replace("timestamp", String.valueOf(f_location.getTime()));
 								_url = _url.replace("gps_seq", String.valueOf(GPS.gps_seq++));
 								
@@ -202,6 +207,8 @@ public class GPS extends CordovaPlugin {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			mCallbackContext.error(String.valueOf(ex.getMessage()));
+			return;
 		}
 		gps_state = GPS_STARTING;		
 	}
@@ -297,6 +304,10 @@ public class GPS extends CordovaPlugin {
 		public void onLocationChanged(Location location) {
 									
 			try {
+				if (TEST_GPS_MODE == true
+						&& location.getProvider().equalsIgnoreCase("TEST_GPS") == false) {
+					return;
+				}
 				final Location f_location = location;
 				
 				// use runOnUiThread to ensure that we don't get a android.view.ViewRoot$CalledFromWrongThreadException
@@ -307,8 +318,8 @@ public class GPS extends CordovaPlugin {
 							
 							_url = _url.replace("provider", String.valueOf(f_location.getProvider()));
 							_url = _url.replace("accuracy", String.valueOf((int)f_location.getAccuracy()));
-							_url = _url.replace("latitude", String.format("%.6f", f_location.getLatitude()));
-							_url = _url.replace("longitude", String.format("%.6f", f_location.getLongitude()));
+							_url = _url.replace("latitude", String.format(Locale.US, "%.6f", f_location.getLatitude()));
+							_url = _url.replace("longitude", String.format(Locale.US, "%.6f", f_location.getLongitude()));
 							_url = _url.replace("timestamp", String.valueOf(f_location.getTime()));
 							_url = _url.replace("gps_seq", String.valueOf(GPS.gps_seq++));
 							
@@ -325,12 +336,6 @@ public class GPS extends CordovaPlugin {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			
-			if (TEST_GPS_MODE == true) {
-				if (location.getProvider().equalsIgnoreCase("TEST_GPS") == false) {
-					return;
-				}
-			}	
 		}
 
 		public void onProviderDisabled(String provider) {
@@ -404,7 +409,6 @@ public class GPS extends CordovaPlugin {
 			mContext.registerReceiver(mSimulatedGPSReceiver, GpsSimulatorfilter);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			System.exit(1);
 		}
 	}
 }

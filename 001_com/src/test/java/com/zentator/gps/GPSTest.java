@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.lanvazo.main.MainActivity;
 
+import java.util.Locale;
+
 import org.apache.cordova.PageSide;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +58,23 @@ public class GPSTest {
 
 		activity.sendBroadcast(new Intent(GPS.ON_CHANGED_BY_SIMULATOR).putExtra("TEST_LATITUDE", 37.368).putExtra("TEST_LONGITUDE", 127.08));
 		assertTrue(lastPageCall(), lastPageCall().startsWith("javascript:onLocationChanged('TEST_GPS', 10, 37.368000, 127.080000, "));
+	}
+
+	@Test
+	public void aFixReachesThePageWithDecimalPointsInAnyLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+			page.exec("GPS", "escrever", "g1", "[]");
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(37.3651);
+			fix.setLongitude(127.0774);
+			locations.simulateLocation(fix);
+			assertTrue(lastPageCall(), lastPageCall().contains(", 37.365100, 127.077400, "));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
