@@ -219,7 +219,7 @@ public class Plugin_daummap implements MapView.MapViewEventListener, MapView.POI
     			List<LatLng> boundary_points = PluginUtil.JSONArray2LatLngList(points);
     			
     			int i;
-    			for(i=0; i<dmapPoints.length-1; i++) {
+    			for(i=0; i<dmapPoints.length; i++) {
     				dmapPoints[i] = null;
     			}
     			
@@ -476,6 +476,7 @@ public class Plugin_daummap implements MapView.MapViewEventListener, MapView.POI
             
             // The old line is removed before the empty-points check, so a tag-999 line with no
             // points disappears and false is returned.
+            if( mapPoints!=null && mapPoints.length>0 && mapPoints.length<3 && !play_mode.equals("REPLAY_MODE") )    return  false;
             daumMapView.removePolyline(existingPolyline);
             
 			if( mapPoints==null || mapPoints.length==0 )    return  false;
@@ -498,7 +499,7 @@ public class Plugin_daummap implements MapView.MapViewEventListener, MapView.POI
 				// In live mode index 1 is taken as the GPS position. With 3 points the touch point
 				// is inserted before the last one; with 4 points the old index 2 is replaced. For
 				// example, on a 3-point line the first tap gives 0,1,touch,2 and every later tap
-				// keeps 4 points. Only lengths 3 and 4 set a target, so with any other length the
+				// keeps 4 points. Only lengths 3 and 4 set a target, so with more than 4 points the
 				// distance step throws into the catch.
 				gps_latlng = new LatLng(mapPoints[1].getMapPointGeoCoord().latitude, mapPoints[1].getMapPointGeoCoord().longitude);
 				if(mapPoints.length == 4 ) {
@@ -614,6 +615,7 @@ public class Plugin_daummap implements MapView.MapViewEventListener, MapView.POI
  		   }
  		});
 
+		if(alignMapTimer != null) { alignMapTimer.cancel();	}
 		alignMapTimer = null;
 		alignMapTimer = new Timer("alignMapTimer");
 		// Clearing the hold lets moveCamera align the map right away. GPS blinking starts after
