@@ -189,8 +189,10 @@ GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.On
         changeMapType();
         
         // Success is sent here before the work posted to the UI thread has run. It does not mean
-        // the marker, shape or camera move exists yet.
-        callbackContext.success();
+        // the marker, circle or camera move exists yet. Polygon and polyline calls send their own
+        // result with the shape id instead.
+        if (!action.equals("drawPolygon") && !action.equals("drawPolyline"))
+            callbackContext.success();
         
         return true;
     }
@@ -245,7 +247,7 @@ GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.On
         		builder.tilt((float)camera.getDouble("tilt"));
         	// CAMERA 경계 영역 조절 기능
         	// "boundary_points":[{"lat":37.3650109,"lng":127.07748},{"lat":37.370647,"lng":127.082316}]
-        	JSONArray points = camera.getJSONArray("boundary_points");
+        	JSONArray points = camera.optJSONArray("boundary_points");
         	if(points != null && points.length() > 0) {
         		List<LatLng>  boundary_points = PluginUtil.JSONArray2LatLngList(points);	    		 
         		// A fresh builder is used so bounds from a previous call do not widen this one.
@@ -491,7 +493,8 @@ GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.On
         	final int lineColor = this.mGPSPolyline.getColor();
         	List<LatLng>  LatLngList = mGPSPolyline.getPoints();
         	// The old line is removed before the point check, so an empty point list leaves no GPS
-        	// line at all.
+        	// line at all. A live line of 1 or 2 points is kept as it is.
+        	if( LatLngList != null && LatLngList.size() > 0 && LatLngList.size() < 3 && !play_mode.equals("REPLAY_MODE") ) return false;
         	this.mGPSPolyline.remove();
         	if( LatLngList == null || LatLngList.isEmpty()) return false;
         	PolylineOptions polylineOptions = new PolylineOptions();
@@ -508,8 +511,8 @@ GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.On
     			traget_latlng = LatLngList.get(LatLngList.size()-1); // HOLE CUP 위치
         	} else {
 	        	// Live mode takes index 1 as the GPS position and expects 3 or 4 points with the
-	        	// cup last. Other sizes leave the target unset, and the distance step throws into
-	        	// the catch.
+	        	// cup last. More than 4 points leave the target unset, and the distance step throws
+	        	// into the catch.
 	        	gps_latlng = LatLngList.get(1);
 	        	if(LatLngList.size() == 4) {
 	        		polylineOptions.add(LatLngList.get(0));									// play_hole_no-1 위치
@@ -526,11 +529,11 @@ GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.On
 	        	}
         	}
         	
-	    	mGPSPolyline.setColor(lineColor);
 	    	int color = Color.argb(230, 243, 111, 62);
 			polylineOptions.width(5).color(color);
 			polylineOptions.geodesic(false);
 			mGPSPolyline = this.mGoogleMap.addPolyline(polylineOptions);
+	    	mGPSPolyline.setColor(lineColor);
 			
 			// 헤드거리 
 			int toGreen = (int)Utils.calcDistance(traget_latlng.latitude, traget_latlng.longitude, touchpoint_latlng.latitude, touchpoint_latlng.longitude);
@@ -690,6 +693,11 @@ GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.On
     
 	public void removeMap(final Activity activity) {
 		
+		if( gpsOnMapTimer != null ) {
+			gpsOnMapTimer.cancel();
+			gpsOnMapTimer = null;
+		}
+		
 		this_activity = activity;
 		
 		activity.runOnUiThread(new Runnable() {
@@ -793,6 +801,7 @@ GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.On
        		    mgMapView.setVisibility(View.VISIBLE);
 				gLinearMapView.setVisibility(View.VISIBLE);
 			 	// Clearing the touch flag lets camera moves apply at once on the newly drawn map.
+			 	if(alignMapTimer != null) { alignMapTimer.cancel();	}
 			 	alignMapTimer = null;
 				alignMapTimer = new Timer("alignMapTimer"); 	
 				in_15Seconds_AfterTouch = false; 
