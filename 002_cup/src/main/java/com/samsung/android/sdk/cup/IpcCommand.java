@@ -67,7 +67,7 @@ final class IpcCommand implements Parcelable
       dest.writeInt(dataLength);
 
       if (dataLength > 0)
-         dest.writeByteArray(data);
+         dest.writeByteArray(data, 0, dataLength);
    }
    
    public void readFromParcel(Parcel src)
