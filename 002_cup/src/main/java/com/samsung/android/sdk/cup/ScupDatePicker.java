@@ -453,7 +453,7 @@ public class ScupDatePicker extends ScupWidgetBase {
 				break;
 			case 3:
 				// Get the first parameter, Day
-				if (CommandBuffer.readType(message, resultOffset) != 3) {
+				if (CommandBuffer.readType(message, resultOffset) != 1) {
 					Log.e(logTag, "Command interpreter error. " + classId + ", " + command);
 					return ++resultOffset;
 				}
@@ -463,7 +463,7 @@ public class ScupDatePicker extends ScupWidgetBase {
 				resultOffset++;
 
 				// Get the second parameter, Month
-				if (CommandBuffer.readType(message, resultOffset) != 3) {
+				if (CommandBuffer.readType(message, resultOffset) != 1) {
 					Log.e(logTag, "Command interpreter error. " + classId + ", " + command);
 					return ++resultOffset;
 				}
