@@ -60,6 +60,7 @@ public class ScupDialog {
     private static CommandBuffer communicator = null; // share same communicator between all dialogs
     private static int communicatorRefCount = 0;
     static private ArrayList<ScupDialog> dialogs;
+    private static final ArrayList<ScupDialog> pendingDialogs = new ArrayList<ScupDialog>();
 
     /**
      * Shared across all dialogs, with each dialog taking the next value. Being a short, it wraps
@@ -229,12 +230,13 @@ public class ScupDialog {
         } else {
             if (communicator.isReady())
                 register();
-            else
+            else {
+                pendingDialogs.add(this);
                 communicator.bind("");
+            }
         }
 
-        // Counts every constructed dialog. onDestroy lowers it only after the dialog list has
-        // become empty.
+        // Counts every constructed dialog. onDestroy lowers it once for each destroyed dialog.
         communicatorRefCount++;
 
         // Index 3 stays 0 until setButtonColors replaces all four.
@@ -330,19 +332,20 @@ public class ScupDialog {
         encodedBitmaps.clear();
 
         dialogs.remove(this);
+        pendingDialogs.remove(this);
 
         // The communicator outlives each dialog until the last one is gone. The release is posted
         // to a Handler on the calling thread, so it runs only after the current call has returned,
         // such as a dispatchCommand that reached here through finish.
+        communicatorRefCount--;
+
         if (dialogs.size() == 0) {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     Log.i(TAG, "Disconnect communicator");
 
-                    communicatorRefCount--;
-
-                    if (communicatorRefCount <= 0) {
+                    if (communicatorRefCount <= 0 && communicator != null) {
                         Log.i(TAG, "Really dsconnect");
                         communicator.unbind();
                         communicator = null;
@@ -1547,6 +1550,7 @@ public class ScupDialog {
         setTitleTextColor2(titleTextColor, true);
         setWidgetGap2(widgetGap, true);
         setActionButton2(actionButtonImage, true);
+        setTitleButton2(titleButtonImage, true);
 
         setButtonColors(buttonColors, true);
         setButtonImages(buttonImages, true);
@@ -1606,10 +1610,13 @@ public class ScupDialog {
         }
 
         // This listener is attached only to the communicator created by the first dialog, so
-        // onConnected registers that dialog.
+        // onConnected registers that dialog and then any dialogs made while it was connecting.
         @Override
         public int onConnected() {
             register();
+            for (ScupDialog d : pendingDialogs)
+                d.register();
+            pendingDialogs.clear();
             return 0;
         }
 
@@ -1673,8 +1680,8 @@ public class ScupDialog {
 
             // The payload is an int id and a byte type. Type 0 (flick) is followed by two ints;
             // types 1 (single tap) and 2 (double tap) by two floats. A full flick message is 5 + 2
-            // + 5 + 5 = 17 bytes. For a mismatched id or any other type, only the first 7 bytes
-            // are consumed.
+            // + 5 + 5 = 17 bytes. For a mismatched id the two values are skipped as well; for any
+            // other type, only the first 7 bytes are consumed.
             if ((gestureListener.hashCode() == gestureListenerId) && ((0 == type))) {
                 int x, y;
 
@@ -1739,6 +1746,8 @@ public class ScupDialog {
                 gestureListener.onDoubleTap(this, x, y);
             } else {
                 Log.i(TAG, "ScupDialog : Gesture Listener : Id isn't equal. " + gestureListener.hashCode() + "/" + gestureListenerId);
+                if (type == 0 || type == 1 || type == 2)
+                    offsetPlus += 5 + 5;
 
             }
 
@@ -2000,10 +2009,10 @@ public class ScupDialog {
             // chunk, so org + size has to equal the space left. With 32640-byte chunks, the
             // 110592-byte frame arrives with org 77952, then 45312, then 12672, and finally a
             // 12672-byte chunk with org 0. A chunk out of sequence restarts the frame from the
-            // beginning, and only its 10 header bytes are consumed.
+            // beginning, and its header and payload are skipped.
             if (captureBuffer.remaining() != (org + size)) {
                 captureBuffer.rewind();
-                index += 5 + 5;
+                index += 5 + 5 + size;
                 break;
             }
             captureBuffer.put(buf.array(), index + 5 + 5, size);
@@ -2059,7 +2068,8 @@ public class ScupDialog {
             offsetPlus += 2;
 
             // The payload is an int id, a byte type and, for type 0 with a matching id, the name
-            // string passed to update(). Otherwise only 7 bytes are consumed.
+            // string passed to update(). A type 0 event with another id still has its name
+            // skipped; other types consume only 7 bytes.
             if ((updateCompleteListener.hashCode() == updateCompleteListenerId) && ((0 == type))) {
 
                 if (CommandBuffer.readType(buf, index + offsetPlus) != 7) {
@@ -2072,7 +2082,11 @@ public class ScupDialog {
                 updateCompleteListener.onUpdateComplete(this, from);
             }
 	    else
+            {
+                if (0 == type && CommandBuffer.readType(buf, index + offsetPlus) == 7)
+                    offsetPlus += 1 + CommandBuffer.readString(buf, index + offsetPlus + 1).length() * 2 + 2;
                 Log.i(TAG, "ScupDialog : Update Complete Listener : Id isn't equal. " + updateCompleteListener.hashCode() + "/" + updateCompleteListenerId);
+            }
 
             index += offsetPlus;
 
