@@ -547,7 +547,7 @@ public class ScupGraph extends ScupWidgetBase {
 				cmd.writeInt(entry.value, true);
 				cmd.writeInt(entry.color, true);
 				cmd.writeString(entry.xAxisText, true);
-				cmd.writeString(entry.valueText, true);
+				cmd.writeString(entry.valueText, false);
 				cmd.flush();
 			}
 		}
@@ -657,7 +657,7 @@ public class ScupGraph extends ScupWidgetBase {
 				cmd.writeInt(entry.value, true);
 				cmd.writeInt(entry.color, true);
 				cmd.writeString(entry.xAxisText, true);
-				cmd.writeString(entry.valueText, true);
+				cmd.writeString(entry.valueText, false);
 				cmd.flush();
 			}
 		}
