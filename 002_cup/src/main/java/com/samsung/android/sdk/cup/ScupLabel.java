@@ -484,7 +484,7 @@ public class ScupLabel extends ScupWidgetBase {
 	}
 	
 	private void applySingleLineMode(boolean s_mode, boolean syncAll) {
-		if (this.singleLineMode != s_mode) {
+		if (syncAll || this.singleLineMode != s_mode) {
 			this.singleLineMode = s_mode;
 
 			CommandBuffer cmd = getCommandBuffer();
