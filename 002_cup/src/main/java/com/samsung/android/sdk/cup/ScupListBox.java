@@ -562,6 +562,8 @@ public class ScupListBox
     if (this.items.get(itemId) == null)
       throw new IllegalArgumentException("Invalid item ID");
     this.items.remove(itemId);
+    this.itemIcons.remove(itemId);
+    this.itemButtonImages.remove(itemId);
     CommandBuffer commandBuffer = getCommandBuffer();
     if (commandBuffer != null)
     {
@@ -577,6 +579,8 @@ public class ScupListBox
   public void removeItemAll()
   {
     this.items.clear();
+    this.itemIcons.clear();
+    this.itemButtonImages.clear();
     CommandBuffer commandBuffer = getCommandBuffer();
     if (commandBuffer != null)
     {
@@ -767,7 +771,7 @@ public class ScupListBox
     if ((text == null) && (item.buttonText == null))
       return;
     setItemButtonType(itemId, 4);
-    if ((item.buttonText == null) || ((item.buttonText != null) && ((forceUpdate) || (item.buttonText.compareTo(text) != 0))))
+    if ((item.buttonText == null) || ((item.buttonText != null) && ((forceUpdate) || (!item.buttonText.equals(text)))))
     {
       item.buttonText = text;
       CommandBuffer commandBuffer = getCommandBuffer();
@@ -775,7 +779,7 @@ public class ScupListBox
       {
         commandBuffer.writeHeader(getDialogId(), getId(), 5, 27);
         commandBuffer.writeInt(itemId, true);
-        commandBuffer.writeString(text, false);
+        commandBuffer.writeString(text == null ? "" : text, false);
         commandBuffer.flush();
       }
     }
@@ -1081,7 +1085,7 @@ public class ScupListBox
    */
   private void addItemInternal(int itemId, String mainText, boolean forceUpdate)
   {
-    if (this.items.size() >= 128)
+    if ((this.items.size() >= 128) && (this.items.get(itemId) == null))
       throw new IllegalArgumentException("total item count can not be over than 128");
     if (mainText == null)
       throw new IllegalArgumentException("mainText can not be null");
