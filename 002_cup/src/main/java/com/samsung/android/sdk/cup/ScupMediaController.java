@@ -241,7 +241,7 @@ public class ScupMediaController extends ScupWidgetBase {
 
         cmd.writeHeader(getDialogId(), getId(), 9, 19);
         // Every accepted alignment fits in a short, so the cast loses nothing.
-        cmd.writeShort((short)this.alignment, true);
+        cmd.writeShort((short)this.alignment, false);
         cmd.flush();
     }
 
@@ -281,7 +281,7 @@ public class ScupMediaController extends ScupWidgetBase {
             return;
         }
         cmd.writeHeader(getDialogId(), getId(), 9, 20);
-        cmd.writeShort((short)this.mediaState, true);
+        cmd.writeShort((short)this.mediaState, false);
         cmd.flush();
     }
 
@@ -389,6 +389,7 @@ public class ScupMediaController extends ScupWidgetBase {
             offset++;
 
             int buttonType = CommandBuffer.readInt(buf, offset);
+            offset += 4;
             Log.i(TAG, "Button type : " + buttonType);
             clickListener.onClick(this, buttonType);
             break;
