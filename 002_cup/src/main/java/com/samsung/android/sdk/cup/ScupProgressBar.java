@@ -436,6 +436,7 @@ public class ScupProgressBar extends ScupWidgetBase {
         // Cached values are sent again with force set. They already satisfy the min/max/progress
         // checks, so none of these calls throws.
         applyHeight(this.max, true);
+        applyWidth(this.min, true);
         applyBackgroundColor(this.progress, true);
         applyStyle(this.style, true);
         applyProgressColor(this.progressColor, true);
