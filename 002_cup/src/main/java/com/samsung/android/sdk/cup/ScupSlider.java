@@ -632,11 +632,12 @@ public class ScupSlider extends ScupWidgetBase {
 	@Override
 	void sync() {
 
-		// Step goes last, so its forced pass re-snaps currentValue after max and current have been
-		// resent.
+		// Step goes last, so its forced pass re-snaps currentValue after max, min and current have
+		// been resent.
 		super.sync();
 		setChangeListener(changeListener);
 		applyWidth(maxValue, true);
+		applyHeight(minValue, true);
 		applyCurrentValue(currentValue, true);
 		// Image sets are resent only when a middle image exists, because the apply methods reject
 		// a null middle even when forced.
