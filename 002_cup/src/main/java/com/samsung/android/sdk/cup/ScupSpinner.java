@@ -150,7 +150,7 @@ public class ScupSpinner extends ScupWidgetBase {
      * the stored text is replaced and the item is sent again.
      */
     private void putTextItem(int itemId, String text, boolean isForce) {
-        if (items.size() >= ITEM_MAX) {
+        if (items.size() >= ITEM_MAX && items.get(itemId) == null) {
             throw new IllegalArgumentException("total item count can not be over than " + ITEM_MAX);
         }
 
@@ -215,7 +215,7 @@ public class ScupSpinner extends ScupWidgetBase {
     }
 
     private void putImageItem(int itemId, Bitmap image, boolean isForce) {
-        if (items.size() >= ITEM_MAX) {
+        if (items.size() >= ITEM_MAX && items.get(itemId) == null) {
             throw new IllegalArgumentException("total item count can not be over than " + ITEM_MAX);
         }
 
