@@ -77,7 +77,8 @@ class ServiceCommandBuffer extends CommandBuffer
    {
       try 
       {
-         service.registerCallback(null, packageName);
+         if (service != null)
+            service.registerCallback(null, packageName);
       }
       catch (RemoteException e) 
       {
