@@ -3,6 +3,8 @@ package com.samsung.discovery.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 /**
  * Parcelable device record whose identity for equals and hashCode is its address alone.
  */
@@ -88,11 +90,11 @@ public class SADevice implements Parcelable {
     @Override
     public int hashCode() {
         // Requires a non-null address.
-        return mAddress.hashCode();
+        return mAddress.toUpperCase(Locale.ROOT).hashCode();
     }
 
     public SADevice(final SADevice acc) {
-        this(acc.getId(), acc.getName(), acc.getAddress(), acc.getTransportType(), acc.getState());
+        this(acc.getId(), acc.getName(), acc.getAddress(), acc.getRole(), acc.getTransportType(), acc.getState());
     }
 
     public SADevice(final long id, final String name, final String addr, final SADeviceRole role, final int type,
