@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
 import android.util.Log;
@@ -18,7 +19,7 @@ public class SADiscoveryManager {
 
 	private static final String TAG = "SADiscoveryManager";
     private DiscoveryCallback mDiscoveryCallback;
-	private int errorCode;
+	private static int errorCode;
 
 	/**
 	 * These are the result codes the service sends back through the ResultReceiver registered in
@@ -348,17 +349,17 @@ public class SADiscoveryManager {
 			}
 
 			// Every caller that arrives before the service connects blocks here, including callers
-			// that found an existing instance. Once isRunning is true, callers return at once.
-			if (!isRunning) {
+			// that found an existing instance, but never on the main thread, which must stay free
+			// to deliver the connection callback. Once isRunning is true, callers return at once.
+			if (!isRunning && Looper.myLooper() != Looper.getMainLooper()) {
 				try {
 					Log.i(TAG,"getDefaultAdapter: About start waiting");
 					do {
 						// lock.wait() releases the lock, which lets onServiceConnected enter its
-						// synchronized block and call notifyAll. The loop waits again only while
-						// the instance is null. It does not re-check isRunning, so any notifyAll
-						// on lock ends the wait.
+						// synchronized block and call notifyAll. The loop waits again until
+						// isRunning is set.
 						lock.wait();
-					} while (m_OnlyInstance == null);
+					} while (!isRunning);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -406,9 +407,7 @@ public class SADiscoveryManager {
 					Log.d(TAG, "startDiscovery result: " + result + "transportId: " + transportId);
 					return result;
 				} catch (RemoteException e) {
-					// errorCode is written through the static instance, so these methods are only
-					// usable while an instance exists, that is, between a successful
-					// getDefaultDiscoveryManager and unBind.
+					// errorCode is static, so it is kept across a failed bind and unBind.
 					m_OnlyInstance.errorCode = ERROR_SERVICE_NOT_CONNECTED;
 					e.printStackTrace();
 					Log.d(TAG, e.toString());
@@ -894,8 +893,8 @@ public class SADiscoveryManager {
 	 */
 	public static int getLastError() {
 		// errorCode is written only on failure and never cleared on success. The value returned
-		// may therefore come from an earlier call. A live instance is required.
-		return m_OnlyInstance.errorCode;
+		// may therefore come from an earlier call, including a failed bind.
+		return errorCode;
 	}
 	SADiscoveryServiceConnection getConnectionProxy() {
 		return mServiceConnectionProxy;
@@ -921,13 +920,12 @@ public class SADiscoveryManager {
 					mContext.getPackageName(), mUniqueId, mDiscoveryService);
 
 			// notifyAll must be called while holding lock. It wakes every caller waiting in
-			// getDefaultDiscoveryManager. isRunning is only set after the lock is released.
+			// getDefaultDiscoveryManager. isRunning is set under the same lock before notifying.
 			synchronized (lock) {
+				isRunning = true;
 				lock.notifyAll();
 				Log.i(TAG,"onServiceConnected: Just notified");
 			}
-
-			isRunning = true;
 
 		}
 
