@@ -175,7 +175,7 @@ public class RegisterActivity extends Activity {
 	 * the screen stays open.
 	 */
 	public void setRegisterResponse(AccountContainer data) {
-		String Error_code = data.getErrorCode();
+		String Error_code = (data == null) ? null : data.getErrorCode();
 		if (cm.check_return_error_code(Error_code)) {
 			SharedPreferences pref = getSharedPreferences("LIFE_MEMBER", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pref.edit();
