@@ -113,9 +113,13 @@ public class RoundListActivity extends Activity {
 
     @Override
     protected void onResume() {
-        // The task appends into this same list and then calls setListDataChanged. Clearing it
-        // first makes each resume reload the rounds instead of adding duplicates.
+        // The shown list is cleared first so a resume reloads the rounds instead of adding
+        // duplicates. The task appends into a fresh list and then calls setListDataChanged.
         mRoundList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+        mRoundList = new ArrayList<RoundListContainer>();
         new RoundListAsyncTask(this, findViewById(R.id.roundlist_progress), mRoundList).execute(String.valueOf(RoundListAsyncTask.ROUND_LIST));
 
         super.onResume();
