@@ -84,6 +84,9 @@ public class BrowseCityActivity extends Activity {
 		// reloads page 1, dropping any later pages already loaded.
 		if(null!=bundle){
 			mCityList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			CURRENT_PAGE_NUM = 1;
 			mCountrySeq = bundle.getString(BrowseCityActivity.EXTRA_KEY_COUNTRY_SEQ);
 			mStatesName = bundle.getString(BrowseCityActivity.EXTRA_KEY_STATES_NAME);
@@ -108,7 +111,7 @@ public class BrowseCityActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// last item 거르고나서 처리
-				if(BrowseCityActivity.TOTAL_PAGE_SIZE < mCityList.size() && mCityList.size()-1==position){
+				if(mAdapter.getItem(position).more_flag){
 					moreSearchList();
 				} else {
 					BrowseCityContainer data = mAdapter.getItem(position);
