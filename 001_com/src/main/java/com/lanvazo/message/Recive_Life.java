@@ -59,12 +59,14 @@ public class Recive_Life extends Activity {
 		try {
 			JSONObject jsonObject = new JSONObject(msg);
 			JSONObject aps_jsonObject = jsonObject.getJSONObject("aps");
-			alert_msg = aps_jsonObject.getString("alert");
-			key1 = aps_jsonObject.getString("key1");
-			key2 = aps_jsonObject.getString("key2");
-			key3 = aps_jsonObject.getString("key3");
+			alert_msg = aps_jsonObject.optString("alert");
+			key1 = aps_jsonObject.optString("key1");
+			key2 = aps_jsonObject.optString("key2");
+			key3 = aps_jsonObject.optString("key3");
 			
-		} catch (JSONException e) {}
+		} catch (JSONException e) {
+			LogService.getInstance().loggingFile("Recive_Life", "push payload parse error: " + e.getMessage());
+		}
 		if(key1.equals("1")){alert_title="Acme NAVI Booking news";}
 		if(key1.equals("2")){alert_title="Acme NAVI Notification news";}
 		if(key1.equals("3")){alert_title="Acme NAVI Shopping news";}
