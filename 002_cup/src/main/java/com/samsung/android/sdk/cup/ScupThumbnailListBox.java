@@ -88,7 +88,7 @@ public class ScupThumbnailListBox extends ScupWidgetBase {
         // exist. Without isForce a duplicate id throws. With isForce an existing id is sent again,
         // but its stored bitmap is not replaced, and the passed bitmap is the one registered and
         // sent.
-        if (items.size() >= ITEM_MAX) {
+        if (!isForce && items.size() >= ITEM_MAX) {
             throw new IllegalArgumentException("total item count can not be over than " + ITEM_MAX);
         }
 
