@@ -70,6 +70,7 @@ public class RoundTabActivityTest {
 		RoundTabActivity.SIMULATED_GPS_MODE = false;
 		RoundScoreViewActivity.scoreList = null;
 		GpsMapView.mapImage = null;
+		RoundTabActivity.tabHost = null;
 		m_seq = 50000 + (int) (System.nanoTime() % 40000);
 		Database db = Database.instance;
 		db.insertUsers(String.valueOf(m_seq), "player" + m_seq + "@round.example", "pw");
