@@ -81,6 +81,8 @@ public class GearFitScreensTest {
 			if (t != null)
 				t.cancel();
 		}
+		// The next test's app has no Gear Fit service; this one's would bind the host again.
+		GearFitService.instance = null;
 	}
 
 	void send(String msgId, Object msg, String error) throws Exception {
