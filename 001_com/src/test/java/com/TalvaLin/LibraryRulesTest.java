@@ -51,7 +51,7 @@ import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
-/** The rules jobs 24-28 rest on, once each. */
+/** The rules the library's parts rest on, once each. */
 public class LibraryRulesTest {
 
 	@Rule

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.StubServer;
 
-/** Job 19: a day's GPS log goes to the server, all of it (60 points: a batch of 50 and the rest). */
+/** A day's GPS log goes to the server, all of it (60 points: a batch of 50 and the rest). */
 @RunWith(RobolectricTestRunner.class)
 public class GpsLogListActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 6: the page's distance and green messages reach the voice guide, which speaks them. */
+/** The page's distance and green messages reach the voice guide, which speaks them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GolfVoiceServiceTest.ThreadSafeSoundPool.class)
 public class GolfVoiceServiceTest {

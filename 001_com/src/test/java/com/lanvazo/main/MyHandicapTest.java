@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.StubServer;
 
-/** Job 20: the handicap screen shows what the server computes from the member's uploaded rounds. */
+/** The handicap screen shows what the server computes from the member's uploaded rounds. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHandicapTest {
 

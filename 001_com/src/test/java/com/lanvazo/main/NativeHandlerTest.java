@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the page calls NativeHandler, registered by MainActivity under that name. */
+/** The page calls NativeHandler, registered by MainActivity under that name. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeHandlerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: the lock window of the NFC packages, lifted by an NDEF tag. */
+/** The lock window of the NFC packages, lifted by an NDEF tag. */
 @RunWith(NfcLockTest.NfcPackageRunner.class)
 public class NfcLockTest {
 

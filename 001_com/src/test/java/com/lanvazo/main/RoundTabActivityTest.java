@@ -53,7 +53,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import server.StubServer;
 
-/** Jobs 15 and 16: a round of club 1001 (East + West) against the replacement server. */
+/** A round of club 1001 (East + West) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoundTabActivityTest {

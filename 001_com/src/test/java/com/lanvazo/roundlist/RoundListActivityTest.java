@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** Job 18: the round list (reopen, delete) and the watch scorecards of a stored round. */
+/** The round list (reopen, delete) and the watch scorecards of a stored round. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundListActivityTest {
 	private static final int[] PAR = { 4, 4, 3, 5, 4, 4, 3, 5, 4, 4, 3, 4, 5, 4, 4, 3, 5, 4 };

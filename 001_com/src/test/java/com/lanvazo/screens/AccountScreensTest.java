@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** Job 13: coupon -> login / registration -> the menu, against the replacement server. */
+/** Coupon -> login / registration -> the menu, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 	private static final String MENU = "com.lanvazo.menu.MenuActivity";

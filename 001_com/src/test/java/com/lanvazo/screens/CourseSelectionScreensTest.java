@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import server.StubServer;
 
-/** Job 14: the course selection tabs against the replacement server, through to the round start. */
+/** The course selection tabs against the replacement server, through to the round start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocalActivityManagerShadow.class)
 public class CourseSelectionScreensTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** Job 21: a course map request reaches the replacement server and is kept there. */
+/** A course map request reaches the replacement server and is kept there. */
 @RunWith(RobolectricTestRunner.class)
 public class MapRequestScreenTest {
 	@Before

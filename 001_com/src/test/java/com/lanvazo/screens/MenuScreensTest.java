@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** Job 22: the menu's More and Life open their pages; Agree shows the terms and stores the agreement. */
+/** The menu's More and Life open their pages; Agree shows the terms and stores the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 	@Before

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** Job 23: C2DM registration uploads the device key; a push message posts the notification and the popup. */
+/** C2DM registration uploads the device key; a push message posts the notification and the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 	private static final String MSG = "{\"aps\":{\"alert\":\"Tee times open tomorrow\",\"key1\":\"4\",\"key2\":\"2\",\"key3\":\"3\"}}";

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 17: settings and my clubs. */
+/** Settings and my clubs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

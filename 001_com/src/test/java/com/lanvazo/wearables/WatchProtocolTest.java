@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import server.StubServer;
 
 /**
- * A watch plays a hole over a phone link (jobs 10 and 11): it sends the requests of
+ * A watch plays a hole over a phone link: it sends the requests of
  * GolfDataFetchModelImpl and reads the answers as it gets them. The clubs, courses, holes and
  * heights come from the replacement server (stubs/server/data).
  */

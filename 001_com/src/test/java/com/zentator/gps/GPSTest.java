@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 4: the page starts the GPS plugin ("escrever"); fixes and simulator moves reach the page. */
+/** The page starts the GPS plugin ("escrever"); fixes and simulator moves reach the page. */
 @RunWith(RobolectricTestRunner.class)
 public class GPSTest {
 	MainActivity activity;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: the subscription check and the purchase screens on the unpaid billing stand-ins. */
+/** The subscription check and the purchase screens on the unpaid billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 	static final long DAY = 24L * 3600 * 1000;

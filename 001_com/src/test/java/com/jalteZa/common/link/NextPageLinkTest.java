@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** Job 8: NextPageLink certifies an NFC tag against the replacement server. */
+/** NextPageLink certifies an NFC tag against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class NextPageLinkTest {
 	static final String KNOWN = "04A2245B7C3180", UNKNOWN = "04FFFFFFFFFF01";

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the Android Wear link, a peer node on the wearable API stand-in; the service is only bound, never started. */
+/** The Android Wear link, a peer node on the wearable API stand-in; the service is only bound, never started. */
 @RunWith(RobolectricTestRunner.class)
 public class WearListenerServiceTest extends WatchProtocolTest {
 	private final Node watch = new Node("3f9a2c71");

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the Samsung Gear link, a peer on the Accessory SDK stand-in; and the start and recovery rules. */
+/** The Samsung Gear link, a peer on the Accessory SDK stand-in; and the start and recovery rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GearListenerServiceTest extends WatchProtocolTest {
 	private final SAPeerAgent watch = new SAPeerAgent();

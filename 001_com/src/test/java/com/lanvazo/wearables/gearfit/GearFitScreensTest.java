@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: the page's messages, sent as ON_MESSAGE, open and fill the Gear Fit dialogs on the watch
+ * The page's messages, sent as ON_MESSAGE, open and fill the Gear Fit dialogs on the watch
  * (the host stand-in); taps on the watch reach the page as REQ_* requests.
  */
 @RunWith(RobolectricTestRunner.class)

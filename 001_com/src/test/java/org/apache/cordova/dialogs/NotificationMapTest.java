@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the page draws on the Google and the Daum map through the Notification plugin. */
+/** The page draws on the Google and the Daum map through the Notification plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMapTest {
 	static final String TEE = "{\"lat\":37.365,\"lng\":127.0774}", GPS = "{\"lat\":37.366,\"lng\":127.078}", GREEN = "{\"lat\":37.368,\"lng\":127.08}";

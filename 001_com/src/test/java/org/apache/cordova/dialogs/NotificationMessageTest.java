@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the page's messages reach WearableService as ON_MESSAGE; the watches' requests reach the page. */
+/** The page's messages reach WearableService as ON_MESSAGE; the watches' requests reach the page. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMessageTest {
 	MainActivity activity;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the Samsung purchase screen on the IAP stand-in. */
+/** The Samsung purchase screen on the IAP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungIapTest {
 	static final String GROUP = "100000102925";
