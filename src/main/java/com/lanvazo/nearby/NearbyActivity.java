@@ -214,10 +214,10 @@ public class NearbyActivity extends Activity{
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// the "more" entry is the row with more_flag
-					if (((GolfclubContainer) mAdapter.getItem(position)).more_flag) {
+					if (mAdapter.getItem(position).more_flag) {
 						moreNearbyList();
 					} else {
-						GolfclubContainer club = (GolfclubContainer) mAdapter.getItem(position);
+						GolfclubContainer club = mAdapter.getItem(position);
 
 						Intent intent = new Intent(getParent(), CourseActivity.class);
 						intent.putExtra("ExtraKeyMapStatus",	club.status_map);

@@ -167,10 +167,10 @@ public class SearchActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The trailing "more" row (more_flag) fetches the next page; every other row is a
 					// club.
-					if (((GolfclubContainer) mAdapter.getItem(position)).more_flag) {
+					if (mAdapter.getItem(position).more_flag) {
 						moreSearchList();
 					} else {
-						final GolfclubContainer data = (GolfclubContainer) mAdapter.getItem(position);
+						final GolfclubContainer data = mAdapter.getItem(position);
 
 						Intent intent = new Intent(getParent(), CourseActivity.class);
 						intent.putExtra("ExtraKeyMapStatus", data.status_map);
