@@ -40,20 +40,9 @@ public class AccountController {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}finally {
-			closeQuietly(br_in);
+			Utils.closeQuietly(br_in);
 		}
 		return null;
-	}
-
-	private static void closeQuietly(BufferedReader reader) {
-		if (reader == null) {
-			return;
-		}
-		try {
-			reader.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	public String registerUrlConnection(String id, String pw, String cpw, Context context){
@@ -74,7 +63,7 @@ public class AccountController {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}finally {
-			closeQuietly(br_in);
+			Utils.closeQuietly(br_in);
 		}
 		return null;
 	}

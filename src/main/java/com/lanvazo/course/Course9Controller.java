@@ -40,7 +40,7 @@ public class Course9Controller {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(br);
+            Utils.closeQuietly(br);
         }
         return null;
     }
@@ -68,7 +68,7 @@ public class Course9Controller {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(br);
+            Utils.closeQuietly(br);
         }
         return null;
     }
@@ -89,7 +89,7 @@ public class Course9Controller {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(br);
+                Utils.closeQuietly(br);
             }
 
         return null;
@@ -119,15 +119,6 @@ public class Course9Controller {
 		}
 
 		return locationList;
-    }
-    
-    private static void closeQuietly(BufferedReader br) {
-        if (br == null) return;
-        try {
-            br.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
     
     // Returns the response body, or null when the server does not answer 200

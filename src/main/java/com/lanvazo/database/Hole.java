@@ -13,7 +13,6 @@ import com.lanvazo.util.Utils;
 import com.lanvazo.wearables.RoundManager4Wearables;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -387,20 +386,12 @@ public class Hole {
             map_download_completed = false;
 
         } finally {
-            closeQuietly(fos);
-            closeQuietly(fin);
+            Utils.closeQuietly(fos);
+            Utils.closeQuietly(fin);
             if (request != null) request.disconnect();
         }
 
         return false;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
     }
 
     public boolean check_downloaded_holeMapFile_isValid_and_set_attrs(Application appl, String filepath) {

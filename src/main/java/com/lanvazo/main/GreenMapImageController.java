@@ -2,8 +2,9 @@ package com.lanvazo.main;
 
 import android.content.Context;
 
+import com.lanvazo.util.Utils;
+
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -44,8 +45,8 @@ public class GreenMapImageController {
 				return null;	
 			}
 		}finally{
-			closeQuietly(br);
-			closeQuietly(inputStream);
+			Utils.closeQuietly(br);
+			Utils.closeQuietly(inputStream);
 		}
 	}
 	
@@ -60,11 +61,6 @@ public class GreenMapImageController {
 		if(resp_code == 200){ inputStream = http.getInputStream();}
 
 		return inputStream;
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c == null) { return; }
-		try { c.close(); } catch (IOException e) { e.printStackTrace(); }
 	}
 	
 	public ArrayList<GreenImageSpec>  jsonParser(String strData, int hole9_no){
@@ -123,8 +119,8 @@ public class GreenMapImageController {
 				return null;
 			}
 		}finally{
-			closeQuietly(br);
-			closeQuietly(inputStream);
+			Utils.closeQuietly(br);
+			Utils.closeQuietly(inputStream);
 		}
 	}
 
@@ -183,8 +179,8 @@ public class GreenMapImageController {
 			conn.disconnect();
 		} catch (Exception e) {e.printStackTrace();
 		} finally {
-			closeQuietly(dos);
-			closeQuietly(mFileInputStream);
+			Utils.closeQuietly(dos);
+			Utils.closeQuietly(mFileInputStream);
 		}
 		
 		return rt_s;

@@ -2,6 +2,8 @@ package com.lanvazo.main;
 
 import android.util.Log;
 
+import com.lanvazo.util.Utils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,13 +45,7 @@ public class HolePerformanceSpecController {
 		} catch(Exception e) {
 			e.printStackTrace();;
 		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Utils.closeQuietly(br);
 		}
 
 		return null;

@@ -45,13 +45,7 @@ public class NearbyController {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (mBufferedReader != null) {
-				try {
-					mBufferedReader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Utils.closeQuietly(mBufferedReader);
 		}
 	}
 	

@@ -3,6 +3,7 @@ package com.lanvazo.serverapi;
 import com.lanvazo.database.Hole;
 import com.lanvazo.main.Elevation_hole_Info;
 import com.lanvazo.main.LogService;
+import com.lanvazo.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -109,7 +110,7 @@ public class ServerAPI{
 			e.printStackTrace();  
 		}
 		finally {
-			closeQuietly(br);
+			Utils.closeQuietly(br);
 		}
 			
 		return null;
@@ -141,7 +142,7 @@ public class ServerAPI{
 				responseMessage = "";
 			}
 			finally {
-				closeQuietly(br);
+				Utils.closeQuietly(br);
 			}
 		}
 	    return responseMessage;	
@@ -163,20 +164,10 @@ public class ServerAPI{
 			e.printStackTrace();  
 		}
 		finally {
-			closeQuietly(br);
+			Utils.closeQuietly(br);
 		}
 			
 		return null;
-	}
-	
-	private void closeQuietly(BufferedReader br){
-		if(br != null){
-			try {
-				br.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 	
 	//Basic HttpConnection method

@@ -174,9 +174,9 @@ public class Common
             }
             finally
             {
-                    try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
-                    try { if (dos != null) dos.close(); } catch (Exception e) { e.printStackTrace(); }
-                    try { if (mFileInputStream != null) mFileInputStream.close(); } catch (Exception e) { e.printStackTrace(); }
+                    Utils.closeQuietly(is);
+                    Utils.closeQuietly(dos);
+                    Utils.closeQuietly(mFileInputStream);
                     if (conn != null) conn.disconnect();
             }
         return rt_s;

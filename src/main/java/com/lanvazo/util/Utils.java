@@ -15,6 +15,8 @@ import com.lanvazo.main.MyPackageInfo;
 import com.lanvazo.navilib.R;
 import com.lanvazo.wearables.gear.GolfDataFetchModelImpl;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -354,5 +356,20 @@ public class Utils {
 	    double y = Math.sin(Rad*(lon2-lon1)) * Math.cos(Rad*lat2);
 	    double x = Math.cos(Rad*lat1) * Math.sin(Rad*lat2) - Math.sin(Rad*lat1) * Math.cos(Rad*lat2) * Math.cos(Rad*(lon2-lon1));
 	    return (Math.atan2(y, x) / Rad + 360) % 360;
+	}
+
+	/**
+	 * Closes a reader, stream or connection part that may be null; a failure to close is only
+	 * printed.
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

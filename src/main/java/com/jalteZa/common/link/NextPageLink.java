@@ -28,6 +28,7 @@ import com.TalvaLin.util.StringUtils;
 import com.TalvaLin.web.content.ApiKeyConstants;
 import com.jalteZa.common.service.sax_resultHandler;
 import com.jalteZa.common.view.dialog;
+import com.lanvazo.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -569,13 +570,7 @@ public class NextPageLink {
 		} catch (Exception e){
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Utils.closeQuietly(is);
 			client.getConnectionManager().shutdown();
 		}
 	}
