@@ -64,7 +64,7 @@ public class PopupDialog extends ScupDialog {
 		label1.show();
         
         
-          this.setActionButtonClickListener(new ActionButtonClickListener()
+          final ActionButtonClickListener buttonListener = new ActionButtonClickListener()
           {
             @Override
             public void onClick(ScupDialog dialog)
@@ -112,7 +112,8 @@ public class PopupDialog extends ScupDialog {
 	            	finish();
             	}
             }
-          });
+          };
+          this.setActionButtonClickListener(buttonListener);
 
         // This popup becomes the only entry in the service's dialog list.
         GearFitService.dialogList.clear();
@@ -123,44 +124,7 @@ public class PopupDialog extends ScupDialog {
           public void onBackPressed(ScupDialog dialog)
           {
             	// Same as the button path.
-            	if(action.equals("ERROR") || action.equals("STOP")){
-            		GearFitService.dialogList.clear();
-            		
-            		if(IntroDialog.instance!=null){
-            			IntroDialog.instance.finish();
-            		}
-        			if(DistanceDialog.instance!=null){
-        				DistanceDialog.instance.finish();
-        			}
-        			if(ScoreCardDialog.instance!=null){
-        				ScoreCardDialog.instance.finish();
-        			}
-        			if(StrokeListDialog.instance!=null){
-        				StrokeListDialog.instance.finish();
-        			}
-        			if(OptionDialog.instance!=null){
-        				OptionDialog.instance.finish();
-        			}
-        			if(ClublistDialog.instance!=null){
-        				ClublistDialog.instance.finish();
-        			}
-					try {
-						JSONObject jsonMsg = new JSONObject();								
-						jsonMsg.put("command", "EXIT_GAME");
-						Notification.requestToJavascript("REQ_EXIT_GAME", "GEARFIT", jsonMsg);
-					}catch(Exception ex){
-						ex.printStackTrace();
-					}
-					finish();
-					isShowPopup = false;
-					
-					Intent intent = new Intent("com.lanvazo.wearables.gearfit.GearFitService").setPackage(getContext().getPackageName());
-            		getContext().stopService(intent);
-					
-	            }else if(action.equals("SKIP")){
-	            	isShowPopup = false;
-	              	finish();
-            	}
+            	buttonListener.onClick(dialog);
           }
         });
         
