@@ -529,11 +529,9 @@ GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraChangeListener, GoogleMap.On
 	        	}
         	}
         	
-	    	int color = Color.argb(230, 243, 111, 62);
-			polylineOptions.width(5).color(color);
+			polylineOptions.width(5).color(lineColor);
 			polylineOptions.geodesic(false);
 			mGPSPolyline = this.mGoogleMap.addPolyline(polylineOptions);
-	    	mGPSPolyline.setColor(lineColor);
 			
 			// 헤드거리 
 			int toGreen = (int)Utils.calcDistance(traget_latlng.latitude, traget_latlng.longitude, touchpoint_latlng.latitude, touchpoint_latlng.longitude);
