@@ -250,11 +250,12 @@ public class Common
 		mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
 		// Mobile is tested before Wi-Fi, so with both connected the result is 1.
-		if (!wifi.isConnected() && !(mobile != null && mobile.isConnected()))
+		boolean mobileConnected = mobile != null && mobile.isConnected();
+		if (!wifi.isConnected() && !mobileConnected)
 		{
 			check = -1;
 		}
-		else if (mobile != null && mobile.isConnected())
+		else if (mobileConnected)
 		{
 			check = 1;
 		}
