@@ -247,9 +247,11 @@ public class GreenMapImageViewActivity extends Activity {
 	private void getImageListAndSetGallery() {
 		showDialog(DIALOG_GET_GREENIMAGE);
 		getIntent();
-		// Cleared before the worker starts, so the adapter counts no items until the new list is
-		// set.
+		// Cleared before the worker starts, and the gallery is told, so it shows no items and asks
+		// for none until the new list is set.
 		dataList = null;
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		new Thread() {
 			@Override
 			public void run() {
@@ -358,6 +360,7 @@ public class GreenMapImageViewActivity extends Activity {
 							textViewImageInfo.setText(gis.username + ",  " + gis.date);
 							
 							((TextView)findViewById(R.id.TextViewRate)).setText("Rate : " + gis.rate);
+							findViewById(R.id.TextViewRate).setVisibility(View.VISIBLE);
 							//업로드 되기전 이미지일경우에만 Upload 버튼 개방
 							if (gis.imageUrl == null || gis.imageUrl.compareTo("") == 0) {
 								findViewById(R.id.ButtonUploadImage).setVisibility(View.VISIBLE);

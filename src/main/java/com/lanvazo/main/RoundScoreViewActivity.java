@@ -1339,9 +1339,11 @@ public class RoundScoreViewActivity extends Activity {
 								if (scoreList[j].get(index) == null
 										|| scoreList[j].get(index).score < -5) {
 									if (j == 0) {
-										// player 1 has no score for this hole: retry player 1 on the next hole
+										// player 1 has no score for this hole: retry player 1 on the next hole, with its tee and green
 										j--;
 										index++;
+										if (index < RoundTabActivity.holeList.size())
+											readHoleData(index);
 									}
 									Log.e("scoreList", ">>> scoreList : null");
 									continue;
@@ -1371,6 +1373,8 @@ public class RoundScoreViewActivity extends Activity {
 								if (j == 0) {
 									j--;
 									index++;
+									if (index < RoundTabActivity.holeList.size())
+										readHoleData(index);
 									Log.e("test", "scoreListERROR");
 									continue;
 								}
@@ -1512,9 +1516,11 @@ public class RoundScoreViewActivity extends Activity {
 								if (scoreList[j].get(index) == null
 										|| scoreList[j].get(index).score < -5) {
 									if (j == 0) {
-										// player 1 has no score for this hole: retry player 1 on the next hole
+										// player 1 has no score for this hole: retry player 1 on the next hole, with its tee and green
 										j--;
 										index++;
+										if (index < RoundTabActivity.holeList.size())
+											readHoleData(index);
 									}
 									Log.e("scoreList null", "null");
 									continue;
@@ -1537,6 +1543,8 @@ public class RoundScoreViewActivity extends Activity {
 								if (j == 0) {
 									j--;
 									index++;
+									if (index < RoundTabActivity.holeList.size())
+										readHoleData(index);
 									Log.e("test", "scoreListERROR");
 									continue;
 								}

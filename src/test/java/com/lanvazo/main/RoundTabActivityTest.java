@@ -45,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -193,6 +195,56 @@ public class RoundTabActivityTest {
 		waitFor(() -> GreenMapImageViewActivity.dataList != null && GreenMapImageViewActivity.dataList.size() == listed + 1
 				&& GreenMapImageViewActivity.dataList.get(listed).imageUrl.contains("/images/green/upload_"));
 		assertEquals(String.valueOf(m_seq), GreenMapImageViewActivity.dataList.get(listed).username);
+	}
+
+	@Test
+	public void greenTabRefreshesItsGalleryAndRatesAgainAfterAHoleWithoutImages() throws Exception {
+		// The first list is empty: the server has no images of this nine.
+		Hole hole = RoundTabActivity.holeList.get(0);
+		int nine = hole.course9UID;
+		hole.course9UID = 0;
+		Intent content = shadowOf(shadowOf(RoundTabActivity.tabHost).getSpecByTag(app.getString(R.string.green_map))).getContentAsIntent();
+		ActivityController<GreenMapImageViewActivity> tab = Robolectric.buildActivity(GreenMapImageViewActivity.class, content).setup();
+		GreenMapImageViewActivity green = tab.get();
+		waitFor(() -> green.adapter != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, green.findViewById(R.id.TextViewRate).getVisibility());
+
+		// The next refresh lists the hole's image again, with its rate.
+		hole.course9UID = nine;
+		green.isRefresh = true;
+		tab.pause().resume();
+		waitFor(() -> green.adapter.getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, green.findViewById(R.id.TextViewRate).getVisibility());
+
+		// Three new photos join the list, and the gallery moves to the last while the next refresh loads.
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 3; i++)
+			green.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		green.isRefresh = true;
+		tab.pause().resume();
+		Gallery gallery = (Gallery) green.findViewById(R.id.gallery);
+		gallery.setSelection(3);
+		// It lays itself out before the worker has the new list.
+		gallery.measure(View.MeasureSpec.makeMeasureSpec(gallery.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(gallery.getHeight(), View.MeasureSpec.EXACTLY));
+		gallery.layout(gallery.getLeft(), gallery.getTop(), gallery.getRight(), gallery.getBottom());
+		waitFor(() -> green.adapter.getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anUploadPassingAnUnscoredHoleSendsTheNextHoleWithItsOwnTeeAndGreen() throws Exception {
+		openTab(R.string.gps);
+		waitFor(() -> GpsMapView.mapImage != null);
+		RoundScoreViewActivity card = (RoundScoreViewActivity) openTab(R.string.score);
+		// Hole 1 stays unplayed; hole 2 is +1 with 2 putts, in one dialog for a lone player.
+		card.player1Layout.findViewById(R.id.TextViewPar2).performClick();
+		pick((LanvaZoListDialog) ShadowDialog.getLatestDialog(), 4, 2);
+		ShadowLog.clear();
+		card.findViewById(R.id.ButtonSave).performClick();
+		Callable<String> score = () -> ShadowLog.getLogsForTag("1").stream().map(l -> l.msg).filter(m -> m.startsWith("Score : ")).findFirst().orElse(null);
+		waitFor(() -> score.call() != null);
+		Hole two = RoundTabActivity.holeList.get(1);
+		assertEquals("Score : 1/2/1/2/" + two.bluex + "/" + two.bluey + "/" + two.lgreencenterx + "/" + two.lgreencentery, score.call());
 	}
 
 	@Test
