@@ -243,6 +243,7 @@ public class MainActivity extends CordovaActivity {
         LogService.getInstance().loggingFile(TAG, "@>> onNewIntent : action = " + intent.getAction());
 
         if (getPackageName().equalsIgnoreCase(getString(R.string.googleplay_navicaddy_nfc)) ||
+                getPackageName().equalsIgnoreCase(getString(R.string.googleplay_golfbiseo_nfc)) ||
                 getPackageName().equalsIgnoreCase(getString(R.string.googleplay_navicaddy_coda))) {
             // 응답을 받음
             String action = intent.getAction();
@@ -270,6 +271,7 @@ public class MainActivity extends CordovaActivity {
 
                 LogService.getInstance().loggingFile(TAG, "@>> nextPageLink.getUid() = " + nextPageLink.getUid());
                 if (getPackageName().equalsIgnoreCase(getString(R.string.googleplay_navicaddy_nfc)) ||
+                        getPackageName().equalsIgnoreCase(getString(R.string.googleplay_golfbiseo_nfc)) ||
                         getPackageName().equalsIgnoreCase(getString(R.string.googleplay_navicaddy_coda))) {
 
                     if (intent != null) {

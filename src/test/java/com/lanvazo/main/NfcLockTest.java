@@ -31,20 +31,28 @@ public class NfcLockTest {
 			super(testClass);
 		}
 
+		protected String resources() {
+			return "target/resources-nfc.ap_";
+		}
+
 		@Override
 		protected Properties getBuildSystemApiProperties() {
 			Properties p = new Properties();
 			p.putAll(super.getBuildSystemApiProperties());
-			p.setProperty("android_resource_apk", "target/resources-nfc.ap_");
+			p.setProperty("android_resource_apk", resources());
 			return p;
 		}
+	}
+
+	String packageName() {
+		return "com.lanvazo.navicaddy_nfc";
 	}
 
 	@Test
 	public void lockWindowShowsAndAnNdefTagLiftsIt() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("com.lanvazo.navicaddy_nfc", c.get().getPackageName());
+		assertEquals(packageName(), c.get().getPackageName());
 		PopupWindow lock = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(lock.isShowing());
 
