@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
@@ -406,7 +407,11 @@ public class GPS extends CordovaPlugin {
 			GpsSimulatorfilter.addAction(ON_CHANGED_BY_SIMULATOR);
 			mSimulatedGPSReceiver = new SimulatedGPSReceiver();
 
-			mContext.registerReceiver(mSimulatedGPSReceiver, GpsSimulatorfilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				mContext.registerReceiver(mSimulatedGPSReceiver, GpsSimulatorfilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mContext.registerReceiver(mSimulatedGPSReceiver, GpsSimulatorfilter);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

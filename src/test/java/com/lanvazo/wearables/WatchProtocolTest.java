@@ -21,12 +21,15 @@ import com.lanvazo.wearables.gear.GearListenerService;
 import com.lanvazo.wearables.gear.GearService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.StubServer;
@@ -174,5 +177,20 @@ public abstract class WatchProtocolTest {
 		ask(START_GAME, "TARGET_DISTANCE_RSP");
 		send("{\"msgId\":\"CHANGE_HOLE_REQ\",\"course9_name\":\"East\",\"hole9_no\":\"2\"}");
 		assertTrue(ask(msg("HEART_BEAT"), "HEART_BEAT").has("message"));
+	}
+
+	@Test
+	public void theLinkTakesSimulatorAndAlertBroadcastsFromTheAppAlone() {
+		connectWatch();
+		assertEquals(Arrays.asList(Context.RECEIVER_NOT_EXPORTED), receiverFlags("GPS_LOCATION.CHANGED"));
+	}
+
+	/** The flags that the app's receivers of an action were registered with, one for each receiver. */
+	public static List<Integer> receiverFlags(String action) {
+		List<Integer> flags = new ArrayList<Integer>();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (receiver.intentFilter.hasAction(action))
+				flags.add(receiver.flags);
+		return flags;
 	}
 }

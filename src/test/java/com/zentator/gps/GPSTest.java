@@ -12,7 +12,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.lanvazo.main.MainActivity;
+import com.lanvazo.wearables.WatchProtocolTest;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.apache.cordova.PageSide;
@@ -58,6 +60,12 @@ public class GPSTest {
 
 		activity.sendBroadcast(new Intent(GPS.ON_CHANGED_BY_SIMULATOR).putExtra("TEST_LATITUDE", 37.368).putExtra("TEST_LONGITUDE", 127.08));
 		assertTrue(lastPageCall(), lastPageCall().startsWith("javascript:onLocationChanged('TEST_GPS', 10, 37.368000, 127.080000, "));
+	}
+
+	@Test
+	public void theSimulatorReceiverTakesTheAppsOwnBroadcastsAlone() throws Exception {
+		page.exec("GPS", "escrever", "g1", "[]");
+		assertEquals(Arrays.asList(Context.RECEIVER_NOT_EXPORTED), WatchProtocolTest.receiverFlags(GPS.ON_CHANGED_BY_SIMULATOR));
 	}
 
 	@Test

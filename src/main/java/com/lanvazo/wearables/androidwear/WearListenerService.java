@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -63,6 +64,8 @@ public class WearListenerService extends WearableListenerService implements Data
 		} catch (Exception e) {
 
 		}
+		unregisterReceiver(myReceiver);
+		mGoogleApiClient.disconnect();
 		super.onDestroy();
 	}
 
@@ -166,7 +169,11 @@ public class WearListenerService extends WearableListenerService implements Data
 		mFilter.addAction("GPS_SIMULATOR.STOP");
 		mFilter.addAction("GPS_LOCATION.CHANGED");
 		mFilter.addAction("SubscriptionExipired.ALERT");
-		registerReceiver(myReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(myReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(myReceiver, mFilter);
+		}
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.XmlResourceParser;
 import android.location.Location;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -121,7 +122,11 @@ public class GearListenerService extends SAAgent {
 		mFilter.addAction("GPS_SIMULATOR.STOP");
 		mFilter.addAction("GPS_LOCATION.CHANGED");
 		mFilter.addAction("SubscriptionExipired.ALERT");
-		registerReceiver(myReceiver, mFilter);  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(myReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(myReceiver, mFilter);
+		}
 
 	}
 

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -56,7 +57,11 @@ public class GearFitService extends Service {
 		INIntentFilter.addAction("GPS_LOCATION.CHANGED");
 		INIntentFilter.addAction("SubscriptionExipired.ALERT");
 		
-		this.registerReceiver(this.myReceiver, INIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(this.myReceiver, INIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(this.myReceiver, INIntentFilter);
+		}
 		
 	}
 

@@ -1,5 +1,6 @@
 package com.lanvazo.wearables.androidwear;
 
+import static com.lanvazo.wearables.WatchProtocolTest.receiverFlags;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.google.android.gms.wearable.Node;
 import com.lanvazo.naviplus.gearfit.R;
 import com.lanvazo.wearables.WatchProtocolTest;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -51,5 +53,11 @@ public class WearListenerServiceTest extends WatchProtocolTest {
 		JSONObject alert = next("POPUP_MESSAGE_RSP");
 		assertEquals(app.getString(R.string.SubscriptionDate_expired), alert.getString("message"));
 		assertEquals("ERROR", alert.getString("error_level"));
+	}
+
+	@Test
+	public void aDestroyedListenerLeavesNoReceiverBehind() {
+		Robolectric.buildService(WearListenerService.class).create().destroy();
+		assertEquals(Collections.emptyList(), receiverFlags("GPS_LOCATION.CHANGED"));
 	}
 }
