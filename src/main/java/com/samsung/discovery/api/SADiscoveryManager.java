@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -540,10 +541,15 @@ public class SADiscoveryManager {
                 // The intent action is the fully qualified name of the AIDL interface, so the
                 // service must declare that same string in its intent filter.
                 Intent mServiceIntent = new Intent(ISADiscoveryManager.class.getName());
+                // From Android 5.0 a service intent must be explicit: it names the package of the
+                // service that answers the action.
+                ResolveInfo service = context.getPackageManager().resolveService(mServiceIntent, 0);
+                if (service != null)
+                    mServiceIntent.setPackage(service.serviceInfo.packageName);
                 // The service is started before it is bound. A started service keeps running after
                 // the last client unbinds, until it is stopped.
                 m_OnlyInstance.mContext.startService(mServiceIntent);
-                boolean ret = m_OnlyInstance.mContext.bindService(new Intent(ISADiscoveryManager.class.getName()),
+                boolean ret = m_OnlyInstance.mContext.bindService(mServiceIntent,
                         m_OnlyInstance.mServiceConn, Context.BIND_AUTO_CREATE);
                 // When bindService returns false, the singleton is cleared so the next call starts
                 // a fresh bind. This call then returns null, so callers must check for null.

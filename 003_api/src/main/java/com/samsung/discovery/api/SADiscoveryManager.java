@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -330,13 +331,18 @@ public class SADiscoveryManager {
 				// The service is started before binding so it stays alive after unbindService.
 				// With BIND_AUTO_CREATE alone, its life would depend on the binding.
 				Intent intent = new Intent(ISADiscoveryManager.class.getName());
+				// From Android 5.0 a service intent must be explicit: it names the package of the
+				// service that answers the action.
+				ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+				if (service != null)
+					intent.setPackage(service.serviceInfo.packageName);
 				m_OnlyInstance.mContext.startService(intent);
 
 				// When bindService returns false, no connection will be delivered. The instance is
 				// therefore dropped and null is returned instead of waiting for a notify that
 				// would never come.
 				if (false == m_OnlyInstance.mContext.bindService
-						(new Intent(ISADiscoveryManager.class.getName()),
+						(intent,
 								m_OnlyInstance.mServiceConn,
 								Context.BIND_AUTO_CREATE)) {
 					Log.e(TAG,"getDefaultAdapter: Service Connection Failed");
