@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -26,11 +27,12 @@ public class AccountController {
 	public String loginUrlConnection(String email, String password, Context context){
 		BufferedReader br_in = null;
 		try{
-			String url = "http://www.service.example/mobile/Login_code2.asp";
+			String url = "https://www.service.example/mobile/Login_code2.asp";
 			url += "?stremail=" + Utils.convert_UTF8(email);
 			LogService.getInstance().loggingFile( "url", url);
-			url += "&strloginpwd=" + Utils.convert_UTF8(password);
-			br_in = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
+			// The password goes in the body, out of the address that servers and proxies log.
+			String form = "strloginpwd=" + Utils.convert_UTF8(password);
+			br_in = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "POST", form)));
 			StringBuilder response_Message = new StringBuilder();
 			String line;
 			while ((line = br_in.readLine()) != null) {  
@@ -48,12 +50,12 @@ public class AccountController {
 	public String registerUrlConnection(String id, String pw, String cpw, Context context){
 		BufferedReader br_in = null;
 		try{
-			String url = "http://www.service.example/mobile/Register_code2.asp";
+			String url = "https://www.service.example/mobile/Register_code2.asp";
 			url += "?stremail=" + Utils.convert_UTF8(id);
 			LogService.getInstance().loggingFile( "url", "@>> registerUrlConnection = "+ url);
-			url += "&strloginpwd=" + Utils.convert_UTF8(pw) +
+			String form = "strloginpwd=" + Utils.convert_UTF8(pw) +
 					"&strloginpwd2=" + Utils.convert_UTF8(cpw);
-			br_in = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "GET")));
+			br_in = new BufferedReader(new InputStreamReader(httpUrlConnection(url+Utils.setUrlAppendix(context), "POST", form)));
 			StringBuilder response_Message = new StringBuilder();
 			String line;
 			while ((line = br_in.readLine()) != null) {  
@@ -67,11 +69,16 @@ public class AccountController {
 		}
 		return null;
 	}
-	private InputStream httpUrlConnection(String url, String httpMethod) throws IOException{
+	private InputStream httpUrlConnection(String url, String httpMethod, String form) throws IOException{
 
 		URL urls = new URL(url);
 		HttpURLConnection request = (HttpURLConnection) urls.openConnection();
 		request.setRequestMethod(httpMethod);
+		request.setDoOutput(true);
+		request.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = request.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
 		request.connect();
 
 		if (request.getResponseCode() != 200) {

@@ -61,7 +61,7 @@ public class RequestMapAsynctask extends AsyncTask<String, String, String[]> {
 			temp_club_email = Utils.convert_UTF8(params[4]);
 			temp_club_msg = Utils.convert_UTF8(params[5]);
 			
-			request_url = "http://www.course-service.example/mobile"
+			request_url = "https://www.course-service.example/mobile"
 					+ "/RequestNewCourse.asp"
 					+ "?strLoginID=quest"
 					+ "&strSubject=%3C"+temp_club_name+"%3EREQUEST%20NEW%20COURSE%20FOR%20MOBILE-Android"

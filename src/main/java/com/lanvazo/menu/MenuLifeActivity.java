@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.lanvazo.database.Database;
+import com.lanvazo.util.Utils;
 import com.lanvazo.navilib.R;
 import com.lanvazo.wearables.gear.GearListenerService;
 
@@ -77,7 +78,7 @@ public class MenuLifeActivity extends Activity{
 				
 				String ID = Database.instance.getUser_ID();
 				
-				Uri uri = Uri.parse("http://www.acmeshop.example/m/pages/member/login_tran_out.php?uid="+ID);
+				Uri uri = Uri.parse("https://www.acmeshop.example/m/pages/member/login_tran_out.php?uid="+Utils.convert_UTF8(ID));
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);

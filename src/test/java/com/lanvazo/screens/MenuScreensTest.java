@@ -40,7 +40,7 @@ public class MenuScreensTest {
 
 	@Test
 	public void moreAndLifeOpenTheirPagesForTheStoredMember() throws Exception {
-		Database.instance.insertUsers("4242", "life@golf.example", "secret1");
+		Database.instance.insertUsers("4242", "life+1@golf.example", "secret1");
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 
 		menu.findViewById(R.id.button_menu_more).performClick();
@@ -55,7 +55,7 @@ public class MenuScreensTest {
 		life.findViewById(R.id.Button_menu_life_teetime).performClick();
 		assertEquals("http://www.acme.example/webservice/tee_times/teetime.htm?m_seq=4242", page(life));
 		life.findViewById(R.id.Button_menu_life_shop).performClick();
-		assertEquals("http://www.acmeshop.example/m/pages/member/login_tran_out.php?uid=life@golf.example", page(life));
+		assertEquals("https://www.acmeshop.example/m/pages/member/login_tran_out.php?uid=life%2B1%40golf.example", page(life));
 		life.findViewById(R.id.Button_menu_life_close).performClick();
 		assertTrue(life.isFinishing());
 	}

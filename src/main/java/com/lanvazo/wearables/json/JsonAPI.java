@@ -150,7 +150,7 @@ public class JsonAPI {
 		temp_club_email = URLEncoder.encode("" + email);
 		temp_club_msg = URLEncoder.encode("" + device_type);
 		
-		String request_url = "http://www.golfcourse-service.example/mobile/RequestNewCourse.asp?strLoginID=quest&strSubject=%3C" + temp_club_name + "%3EREQUEST%20NEW%20COURSE%20FOR%20MOBILE-Android&" +
+		String request_url = "https://www.golfcourse-service.example/mobile/RequestNewCourse.asp?strLoginID=quest&strSubject=%3C" + temp_club_name + "%3EREQUEST%20NEW%20COURSE%20FOR%20MOBILE-Android&" +
 				"strContent=CLUB%20NAME%20:%20" + temp_club_name + "%3Cbr%3E" +
 				"CLUB%20ADDR%20:%20" + temp_club_addr + "%3Cbr%3E" +
 				"CLUB%20HOMEPAGE%20:%20" + temp_club_url + "%3Cbr%3E" +
