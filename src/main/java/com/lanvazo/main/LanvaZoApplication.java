@@ -1,5 +1,6 @@
 package com.lanvazo.main;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.util.Log;
@@ -158,8 +159,9 @@ public class LanvaZoApplication extends Application {
 			e.printStackTrace();
 		}
 	}
-    public void showDialogProgress(){
-    	dialog = ProgressDialog.show(LanvaZoApplication.this, "", "Waiting a moment ...", true);
+    public void showDialogProgress(Activity activity){
+    	// A dialog is shown in an activity's window; the application has no window to add it to.
+    	dialog = ProgressDialog.show(activity, "", "Waiting a moment ...", true);
 		Log.d("LanvaZoGpsView", "@NAVI_PHONE >>> showDialogProgress...");
     }
     public void hideDialogProgress(){
