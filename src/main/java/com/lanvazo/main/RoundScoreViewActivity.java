@@ -1342,8 +1342,7 @@ public class RoundScoreViewActivity extends Activity {
 										// player 1 has no score for this hole: retry player 1 on the next hole, with its tee and green
 										j--;
 										index++;
-										if (index < RoundTabActivity.holeList.size())
-											readHoleData(index);
+										readHoleData(index);
 									}
 									Log.e("scoreList", ">>> scoreList : null");
 									continue;
@@ -1373,8 +1372,7 @@ public class RoundScoreViewActivity extends Activity {
 								if (j == 0) {
 									j--;
 									index++;
-									if (index < RoundTabActivity.holeList.size())
-										readHoleData(index);
+									readHoleData(index);
 									Log.e("test", "scoreListERROR");
 									continue;
 								}
@@ -1519,8 +1517,7 @@ public class RoundScoreViewActivity extends Activity {
 										// player 1 has no score for this hole: retry player 1 on the next hole, with its tee and green
 										j--;
 										index++;
-										if (index < RoundTabActivity.holeList.size())
-											readHoleData(index);
+										readHoleData(index);
 									}
 									Log.e("scoreList null", "null");
 									continue;
@@ -1543,8 +1540,7 @@ public class RoundScoreViewActivity extends Activity {
 								if (j == 0) {
 									j--;
 									index++;
-									if (index < RoundTabActivity.holeList.size())
-										readHoleData(index);
+									readHoleData(index);
 									Log.e("test", "scoreListERROR");
 									continue;
 								}
@@ -1768,11 +1764,11 @@ public class RoundScoreViewActivity extends Activity {
 	}
 
 	/**
-	 * Sets tee, green centre and their midpoint for the hole at index. With an empty holeList it
+	 * Sets tee, green centre and their midpoint for the hole at index. With no hole at index it
 	 * returns and keeps the previous hole's locations.
 	 */
 	private void readHoleData(int index) {
-		if(RoundTabActivity.holeList == null || RoundTabActivity.holeList.size() < 1)
+		if(RoundTabActivity.holeList == null || index >= RoundTabActivity.holeList.size())
 			return;
 		Hole data = RoundTabActivity.holeList.get(index);
 		teeLocation = new Location("tee");
